@@ -1,0 +1,321 @@
+package com.db.myappattendance.team_leave;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.db.myappattendance.R;
+import com.db.myappattendance.bean.ManagerLeaveHistoryBean;
+import com.db.myappattendance.utils.AppConstants;
+import com.db.myappattendance.utils.SharedObjects;
+
+import java.util.ArrayList;
+
+public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.ViewHolder> {
+    ArrayList<ManagerLeaveHistoryBean.Result> list;
+    Context context;
+
+
+    public interface OnItemClickListener {
+        void onItemClickListener(int position, ManagerLeaveHistoryBean.Result listItem);
+    }
+
+    public interface OnItemCheckListener {
+        void onItemCheckListener(int position, ManagerLeaveHistoryBean.Result listItem);
+    }
+
+
+    OnItemClickListener onItemClickListener;
+    OnItemCheckListener onItemCheckListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void setOnItemCheckListener(OnItemCheckListener onItemCheckListener) {
+        this.onItemCheckListener = onItemCheckListener;
+    }
+
+
+    public PendingARAdapter(ArrayList<ManagerLeaveHistoryBean.Result> list, Context context) {
+        this.list = list;
+        this.context = context;
+
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_manage_ar_pending, parent, false);
+        ViewHolder viewHolder = new ViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+
+        try {
+            final ManagerLeaveHistoryBean.Result bean = list.get(position);
+
+
+            holder.txtLeaveName.setText(bean.getName());
+            holder.txtName.setText(bean.getDisplay_name());
+
+            if (!TextUtils.isEmpty(bean.getLeave_status())) {
+                holder.txtStatus.setBackground(getColoredDrawable(bean.getLeave_status()));
+                holder.txtStatus.setText(bean.getLeave_status());
+                holder.imgStatus.setBackgroundColor(getColoredStatus(bean.getLeave_status()));
+            }
+
+            if (bean.getLeave_status().equalsIgnoreCase("Rejected")) {
+                holder.llCancelReason.setVisibility(LinearLayout.VISIBLE);
+
+                if (!TextUtils.isEmpty(bean.getManager_remarks())) {
+
+                    holder.txtCancelReason.setText(bean.getManager_remarks());
+                } else {
+                    holder.llCancelReason.setVisibility(LinearLayout.GONE);
+                }
+            } else {
+
+                holder.llCancelReason.setVisibility(LinearLayout.GONE);
+            }
+
+            if (!TextUtils.isEmpty(bean.getReason())) {
+                holder.llLeaveReason.setVisibility(LinearLayout.VISIBLE);
+
+                holder.txtLeaveReason.setText(bean.getReason());
+            } else {
+                holder.llLeaveReason.setVisibility(LinearLayout.GONE);
+            }
+
+            String fromDate = SharedObjects.convertDateFormat(bean.getFrom_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
+            String toDate = SharedObjects.convertDateFormat(bean.getTo_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
+            String fromTime = SharedObjects.convertDateFormat(bean.getFrom_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE);
+            String toTime = SharedObjects.convertDateFormat(bean.getTo_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE);
+
+            if(!TextUtils.isEmpty(bean.getApplied_date())) {
+                String appliedDate = SharedObjects.convertDateFormat(bean.getApplied_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
+                holder.txtAppliedDate.setText("Applied on : " + appliedDate);
+                holder.txtAppliedDate.setVisibility(TextView.VISIBLE);
+            }else {
+                holder.txtAppliedDate.setVisibility(TextView.GONE);
+            }
+
+            if (fromDate.equalsIgnoreCase(toDate)) {
+
+                holder.llFromDate.setVisibility(View.GONE);
+            } else {
+                holder.llFromDate.setVisibility(View.GONE);
+
+
+            }
+            String[] from = fromDate.split("-");
+            String[] to = toDate.split("-");
+            if (fromDate.equalsIgnoreCase(toDate)) {
+                holder.txtFromDate.setText(from[0]);
+            } else {
+                holder.txtFromDate.setText(from[0] + " - " + to[0]);
+            }
+
+            holder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(from[1])) + "-" + from[2].substring(2, 4));
+            holder.txtFromTime.setText(fromTime + "\n" + toTime);
+
+            holder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(to[1])) + "\n" + to[2]);
+            holder.txtToTime.setText(toTime);
+            holder.txtDayCount.setText(bean.getDays_count() + " Day");
+
+            holder.txtDuration.setText("(" + getLeaveDuration(bean.getDuration()) + ")");
+
+
+            holder.cbApprove.setChecked(list.get(position).isChecked());
+            holder.cbApprove.setTag(list.get(position));
+            holder.cbApprove.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CheckBox cb = (CheckBox) v;
+                    ManagerLeaveHistoryBean.Result contact = (ManagerLeaveHistoryBean.Result) cb.getTag();
+                    contact.setChecked(cb.isChecked());
+                    list.get(position).setChecked(cb.isChecked());
+
+                    if (onItemCheckListener != null) {
+                        onItemCheckListener.onItemCheckListener(position, list.get(position));
+                    }
+                }
+            });
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClickListener(position, list.get(position));
+                    }
+                }
+            });
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public ArrayList<ManagerLeaveHistoryBean.Result> adapterList() {
+        return list;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView txtStatus, txtAppliedDate, txtDayCount, txtName, txtFromDate, txtToDate, txtDuration, txtLeaveName, txtCancelReason,txtLeaveReason,txtFromTime,txtToTime;
+        TextView txtFromDate1, txtToDate1;
+        ImageView imgStatus;
+        LinearLayout llFromDate, llCancelReason,llLeaveReason;
+        CheckBox cbApprove;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            txtFromTime = itemView.findViewById(R.id.txtFromTime);
+            txtToTime = itemView.findViewById(R.id.txtToTime);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            txtAppliedDate = itemView.findViewById(R.id.txtAppliedDate);
+            txtToDate1 = itemView.findViewById(R.id.txtToDate1);
+            txtFromDate1 = itemView.findViewById(R.id.txtFromDate1);
+            txtDayCount = itemView.findViewById(R.id.txtDayCount);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtFromDate = itemView.findViewById(R.id.txtFromDate);
+            txtToDate = itemView.findViewById(R.id.txtToDate);
+            txtDuration = itemView.findViewById(R.id.txtDuration);
+            txtLeaveName = itemView.findViewById(R.id.txtLeaveName);
+            txtCancelReason = itemView.findViewById(R.id.txtCancelReason);
+            txtLeaveReason = itemView.findViewById(R.id.txtLeaveReason);
+            llCancelReason = itemView.findViewById(R.id.llCancelReason);
+            llLeaveReason = itemView.findViewById(R.id.llLeaveReason);
+            llFromDate = itemView.findViewById(R.id.llFromDate);
+            cbApprove = itemView.findViewById(R.id.cbApprove);
+
+
+        }
+    }
+
+
+    private Drawable getColoredDrawable(String status) {
+        Drawable shapeDrawable = context.getResources().getDrawable(R.drawable.bg_status);
+        if (status.equalsIgnoreCase("Cancel") ||
+                status.equalsIgnoreCase("Rejected") ||
+                status.equalsIgnoreCase("Cancellation request")) {
+            shapeDrawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.tomato), PorterDuff.Mode.MULTIPLY));
+        } else if (status.equals("Approved")) {
+            shapeDrawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.greenBlue), PorterDuff.Mode.MULTIPLY));
+        } else if (status.equals("Pending")) {
+            shapeDrawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.warmGreyTwo), PorterDuff.Mode.MULTIPLY));
+        }
+        return shapeDrawable;
+    }
+
+    private int getColoredStatus(String status) {
+        int color = 0;
+        if (status.equalsIgnoreCase("Cancel") ||
+                status.equalsIgnoreCase("Rejected") ||
+                status.equalsIgnoreCase("Cancellation request")) {
+            color = ContextCompat.getColor(context, R.color.tomato);
+        } else if (status.equalsIgnoreCase("Approved")) {
+            color = ContextCompat.getColor(context, R.color.greenBlue);
+        } else if (status.equalsIgnoreCase("Pending")) {
+            color = ContextCompat.getColor(context, R.color.warmGreyTwo);
+        }
+
+        return color;
+
+    }
+
+
+    private String getLeaveDuration(String duration) {
+        String d = "";
+        if (duration.equalsIgnoreCase("f")) {
+            d = "Full Day";
+        } else if (duration.equalsIgnoreCase("sh")) {
+            d = "Second Half";
+        } else if (duration.equalsIgnoreCase("fh")) {
+            d = "First Half";
+        }
+        return d;
+    }
+
+    public int getSelectedCount() {
+        int i = 0;
+
+
+        for (int j = 0; j < list.size(); j++) {
+
+            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
+            if (singleStudent.isChecked()) i++;
+
+        }
+
+
+        return i;
+    }
+
+    public String getSelectedLeaveId() {
+       String leaveIds ="";
+
+
+        for (int j = 0; j < list.size(); j++) {
+
+            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
+            if (singleStudent.isChecked()) leaveIds = leaveIds+singleStudent.getLeave_id()+",";
+
+        }
+
+
+        return leaveIds;
+    }
+
+    public void selectAllLeave() {
+        for (int j = 0; j < list.size(); j++) {
+
+            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
+            if (!singleStudent.isChecked()) singleStudent.setChecked(true);
+
+        }
+
+        notifyDataSetChanged();
+
+    }
+
+    public void unSelectAllLeave() {
+        for (int j = 0; j < list.size(); j++) {
+
+            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
+            if (singleStudent.isChecked()) singleStudent.setChecked(false);
+
+        }
+
+        notifyDataSetChanged();
+
+    }
+
+    public ManagerLeaveHistoryBean.Result getItem(int position) {
+        return list.get(position);
+    }
+}
