@@ -59,7 +59,8 @@ public class AddFieldActivity extends AppCompatActivity implements View.OnClickL
     MyLocationManager myLocationManager;
     ArrayList<StateBean.Result> arrOfficeState = new ArrayList<>();
     ArrayList<CityBean.Result> arrOfficeCity = new ArrayList<>();
-    ArrayAdapter<String> adapterSpnOfficeState, adapterSpnOfficeCity;
+    ArrayAdapter<StateBean.Result> adapterSpnOfficeState;
+    ArrayAdapter<CityBean.Result> adapterSpnOfficeCity;
     String officeState = "", officeCity = "";
     private ProgressDialog progressDialog;
     private String TAG = "AddField";

@@ -68,7 +68,8 @@ public class AddITHelpDeskActivity extends AppCompatActivity {
     ArrayList<HDLocations> arrLocations;
     ArrayList<HDProblems> arrProblems;
 
-    ArrayAdapter<String> adapterLocations, adapterProblems;
+    ArrayAdapter<HDLocations> adapterLocations;
+    ArrayAdapter<HDProblems> adapterProblems;
 
     private ProgressDialog progressDialog;
     SharedObjects sharedObjects;

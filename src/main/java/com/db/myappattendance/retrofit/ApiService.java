@@ -57,7 +57,7 @@ public interface ApiService {
     Call<JsonElement> getTeamTimeline(@Query("empl_id") String emplId , @Query("date") String date);
 
     @GET("api/monthly_history")
-    Call<JsonElement> monthlyTimeline(@Query("user_id") String emplId , @Query("date") String date);
+    Call<JsonElement> getMonthlyAttendanceForMIS(@Query("user_id") String emplId , @Query("date") String date);
 
     @GET("api/leave_balance")
     Call<JsonElement> getLeaveBalance(@Query("user_id") String emplId);

@@ -110,12 +110,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
@@ -127,10 +133,12 @@ import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class AttendanceOldActivity extends AppCompatActivity implements View.OnClickListener,
+public class AttendanceActivity extends AppCompatActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, OnMapReadyCallback, LocationUpdateListener {
 
     private static int RADIUS = 50;
+    @BindView(R.id.switchSelection)
+    ToggleSwitch switchSelection;
     SharedObjects sharedObjects;
     Toolbar toolbar;
     BluetoothAdapter mBluetoothAdapter;
@@ -173,6 +181,8 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
     private ProgressDialog progressDialog, progressOfficeDialog;
     MyLocationManager myLocationManager;
     String clockInLat, clockInLong, clockInClientId, clockInClientType;
+    //Non-empty when opened from a notification: Back then goes home
+    String fromIntent = "";
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -183,6 +193,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
+        ButterKnife.bind(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         toolbar = findViewById(R.id.toolbar);
@@ -199,8 +210,12 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
 
         initView();
 
+        if (getIntent().hasExtra(AppConstants.FROM_NOTIFICATION)) {
+            fromIntent = getIntent().getStringExtra(AppConstants.FROM_NOTIFICATION);
+        }
+
         //Check internet connection
-        if (SharedObjects.isNetworkConnected(AttendanceOldActivity.this)) {
+        if (SharedObjects.isNetworkConnected(AttendanceActivity.this)) {
             checkClockInOut();
 
             if (cbField.isChecked()) {
@@ -242,7 +257,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                 }
             }
         } else {
-            SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
+            SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
         }
 
         //Google maps view
@@ -255,12 +270,12 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
             Bitmap bmp = AppConstants.getUserImage(loginInfo.getPhoto());
             imgUser.setImageBitmap(bmp);
         } else {
-            imgUser.setImageDrawable(ContextCompat.getDrawable(AttendanceOldActivity.this, R.drawable.ic_user_avatar));
+            imgUser.setImageDrawable(ContextCompat.getDrawable(AttendanceActivity.this, R.drawable.ic_user_avatar));
         }
         txtUserName.setText(loginInfo.getDisplay_name());
 
         //Initiate camera
-        if (SharedObjects.isNetworkConnected(AttendanceOldActivity.this)) {
+        if (SharedObjects.isNetworkConnected(AttendanceActivity.this)) {
             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermission();
             } else {
@@ -273,7 +288,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                 startLocationUpdates();
             }
         } else {
-            SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
+            SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
         }
     }
 
@@ -326,7 +341,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
         //Search office by name
         edtSearch.setOnEditorActionListener((textView, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                SharedObjects.hideKeyboard(edtSearch, AttendanceOldActivity.this);
+                SharedObjects.hideKeyboard(edtSearch, AttendanceActivity.this);
                 return true;
             }
             return false;
@@ -509,16 +524,16 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
 
         this.arrBeacons = arrBeacons;
 
-        if (!SharedObjects.isAppInBackground(AttendanceOldActivity.this)) {
+        if (!SharedObjects.isAppInBackground(AttendanceActivity.this)) {
             setOfficeUsingBeacon();
         } else {
             try {
-                Intent intent = new Intent(AttendanceOldActivity.this, AttendanceOldActivity.class);
+                Intent intent = new Intent(AttendanceActivity.this, AttendanceActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(AttendanceOldActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(AttendanceActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AttendanceOldActivity.this);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AttendanceActivity.this);
                 notificationBuilder.setContentText("Would you like to punch in?");
                 Uri defaultSound = Uri.parse("android.resource://" + getPackageName() + "/raw/notification");
                 long[] pattern = {100, 500, 100, 500, 100, 500};
@@ -586,8 +601,8 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
 
     private void initView() {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        ufoBeaconManager = new UFOBeaconManager(AttendanceOldActivity.this);
-        sharedObjects = new SharedObjects(AttendanceOldActivity.this);
+        ufoBeaconManager = new UFOBeaconManager(AttendanceActivity.this);
+        sharedObjects = new SharedObjects(AttendanceActivity.this);
         loginInfo = sharedObjects.getUserInfo();
         cardPunchView = findViewById(R.id.cardPunchView);
 
@@ -625,12 +640,31 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
         cbField = findViewById(R.id.cbField);
         cbField.setOnClickListener(this);
 
+        //Office / Field toggle: each position runs the code of the office or field check box
+        switchSelection.setLabels(new ArrayList<>(Arrays.asList("Office", "Field")));
+        switchSelection.setCheckedTogglePosition(cbField.isChecked() ? 1 : 0);
+        switchSelection.setOnToggleSwitchChangeListener(new ToggleSwitch.OnToggleSwitchChangeListener() {
+            @Override
+            public void onToggleSwitchChangeListener(int position, boolean isChecked) {
+                if (position == 0) {
+                    cbOffice.setChecked(true);
+                    onClick(cbOffice);
+                } else {
+                    cbField.setChecked(true);
+                    onClick(cbField);
+                }
+            }
+        });
+
         //Admins of type 5 cannot switch between office and field mode
         if (loginInfo.getIs_admin().equals("1") && loginInfo.getAdmin_type().equals("5")) {
             cbField.setClickable(false);
             cbField.setEnabled(false);
             cbOffice.setClickable(false);
             cbOffice.setEnabled(false);
+            for (int i = 0; i < switchSelection.getChildCount(); i++) {
+                switchSelection.getChildAt(i).setEnabled(false);
+            }
         }
     }
 
@@ -718,12 +752,12 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                     dismissProgressDialog();
 
                     if (response.code() == 406) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showUpdateAlertDialog(AttendanceOldActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showUpdateAlertDialog(AttendanceActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
                         }
                     } else if (response.code() == 401) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceOldActivity.this, getString(R.string.auth_failed));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceActivity.this, getString(R.string.auth_failed));
                         }
                     } else {
                         if (response.isSuccessful()) {
@@ -751,9 +785,9 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                                 arrOfficeClientTemp = new ArrayList<>();
                                 arrOfficeClient = new ArrayList<>();
                                 if (clientType.equalsIgnoreCase("1")) {
-                                    SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.office), jsonObject.getString("message"));
+                                    SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.office), jsonObject.getString("message"));
                                 } else {
-                                    SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.field), jsonObject.getString("message"));
+                                    SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.field), jsonObject.getString("message"));
                                 }
                             }
 
@@ -771,7 +805,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                 arrOfficeClientTemp = new ArrayList<>();
                 arrOfficeClient = new ArrayList<>();
                 setOfficeClientAdapter();
-                Toast.makeText(AttendanceOldActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AttendanceActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -787,12 +821,12 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                     dismissProgressOfficeDialog();
 
                     if (response.code() == 406) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showUpdateAlertDialog(AttendanceOldActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showUpdateAlertDialog(AttendanceActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
                         }
                     } else if (response.code() == 401) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceOldActivity.this, getString(R.string.auth_failed));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceActivity.this, getString(R.string.auth_failed));
                         }
                     } else {
                         if (response.isSuccessful()) {
@@ -821,7 +855,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                             } else {
                                 arrOfficeClientTemp = new ArrayList<>();
                                 arrOfficeClient = new ArrayList<>();
-                                SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.office), jsonObject.getString("message"));
+                                SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.office), jsonObject.getString("message"));
                             }
 
                             setOfficeClientAdapter();
@@ -839,7 +873,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                 arrOfficeClient = new ArrayList<>();
                 arrOfficeClientTemp = new ArrayList<>();
                 setOfficeClientAdapter();
-                Toast.makeText(AttendanceOldActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AttendanceActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -877,8 +911,8 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                                     clientId = result.getId();
                                     txtSelectedOffice.setText(result.getClient_name());
                                     txtRange.setText(getString(R.string.in_range));
-                                    txtRange.setBackground(ContextCompat.getDrawable(AttendanceOldActivity.this, R.drawable.status_in_range));
-                                    llPunch.setBackground(ContextCompat.getDrawable(AttendanceOldActivity.this, R.drawable.punch_in_range));
+                                    txtRange.setBackground(ContextCompat.getDrawable(AttendanceActivity.this, R.drawable.status_in_range));
+                                    llPunch.setBackground(ContextCompat.getDrawable(AttendanceActivity.this, R.drawable.punch_in_range));
                                     txtAddress.setText(result.getClient_address());
                                     break;
                                 }
@@ -899,7 +933,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
 
         if (arrOfficeClientTemp.size() > 0) {
             //Set adapter
-            officeAdapter = new OfficeAdapter(arrOfficeClientTemp, AttendanceOldActivity.this);
+            officeAdapter = new OfficeAdapter(arrOfficeClientTemp, AttendanceActivity.this);
             rvOffice.setAdapter(officeAdapter);
             officeAdapter.setOnItemClickListener(new OfficeAdapter.OnItemClickListener() {
                 @Override
@@ -934,17 +968,17 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                         String inRange = isWithinRange ? "1" : "0";
                         if (inRange.equalsIgnoreCase("1")) {
                             txtRange.setText(getString(R.string.in_range));
-                            txtRange.setBackground(ContextCompat.getDrawable(AttendanceOldActivity.this, R.drawable.status_in_range));
-                            llPunch.setBackground(ContextCompat.getDrawable(AttendanceOldActivity.this, R.drawable.punch_in_range));
+                            txtRange.setBackground(ContextCompat.getDrawable(AttendanceActivity.this, R.drawable.status_in_range));
+                            llPunch.setBackground(ContextCompat.getDrawable(AttendanceActivity.this, R.drawable.punch_in_range));
                             txtAddress.setText(data.getClient_address());
                         } else {
                             txtRange.setText(getString(R.string.out_range));
-                            txtRange.setBackground(ContextCompat.getDrawable(AttendanceOldActivity.this, R.drawable.status_out_range));
-                            llPunch.setBackground(ContextCompat.getDrawable(AttendanceOldActivity.this, R.drawable.punch_out_range));
+                            txtRange.setBackground(ContextCompat.getDrawable(AttendanceActivity.this, R.drawable.status_out_range));
+                            llPunch.setBackground(ContextCompat.getDrawable(AttendanceActivity.this, R.drawable.punch_out_range));
 
                             //Get current location address
                             ReverseGeoBean reverseGeoBean = new ReverseGeoBean(mCurrentLocation, "address");
-                            new ReverseGeocodingTask1(AttendanceOldActivity.this).execute(reverseGeoBean);
+                            new ReverseGeocodingTask1(AttendanceActivity.this).execute(reverseGeoBean);
                         }
                     }
 
@@ -974,12 +1008,12 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                 try {
                     if (response.code() == 406) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showUpdateAlertDialog(AttendanceOldActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showUpdateAlertDialog(AttendanceActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
                         }
                     } else if (response.code() == 401) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceOldActivity.this, getString(R.string.auth_failed));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceActivity.this, getString(R.string.auth_failed));
                         }
                     } else {
                         if (response.isSuccessful()) {
@@ -1032,7 +1066,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                                 }
                             } else {
                                 txtClockInDetail.setVisibility(View.GONE);
-                                Toast.makeText(AttendanceOldActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AttendanceActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -1045,7 +1079,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
             public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
                 txtClockInDetail.setVisibility(View.GONE);
                 Log.e("checkClockInOut : ", "Error");
-                Toast.makeText(AttendanceOldActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AttendanceActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1058,6 +1092,11 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
             myLocationManager.stopLocation();
         }
 
+        if (!TextUtils.isEmpty(fromIntent)) {
+            Intent intent = new Intent(AttendanceActivity.this, MainActivityUFO.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
         finish();
     }
 
@@ -1117,12 +1156,12 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                     dismissProgressDialog();
 
                     if (response.code() == 406) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showUpdateAlertDialog(AttendanceOldActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showUpdateAlertDialog(AttendanceActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
                         }
                     } else if (response.code() == 401) {
-                        if (!AttendanceOldActivity.this.isFinishing()) {
-                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceOldActivity.this, getString(R.string.auth_failed));
+                        if (!AttendanceActivity.this.isFinishing()) {
+                            SharedObjects.showAuthAlertDialog(sharedObjects, AttendanceActivity.this, getString(R.string.auth_failed));
                         }
                     } else {
                         if (response.isSuccessful()) {
@@ -1193,7 +1232,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
 
             case R.id.txtSelectedOffice:
-                if (SharedObjects.isNetworkConnected(AttendanceOldActivity.this)) {
+                if (SharedObjects.isNetworkConnected(AttendanceActivity.this)) {
                     if (cbField.isChecked()) {
                         txtSelection.setText(getString(R.string.field_mode));
                         getOfficeOrClient("2");
@@ -1230,23 +1269,23 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
 
                     showOfficeSelectionDialog();
                 } else {
-                    SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
+                    SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
                 }
                 break;
 
             case R.id.fabAddOffice:
-                Intent intentUpdateOffice = new Intent(AttendanceOldActivity.this, UpdateOfficeActivity.class);
+                Intent intentUpdateOffice = new Intent(AttendanceActivity.this, UpdateOfficeActivity.class);
                 startActivity(intentUpdateOffice);
                 break;
 
             case R.id.fabAddField:
-                Intent intentAddField = new Intent(AttendanceOldActivity.this, AddFieldActivity.class);
+                Intent intentAddField = new Intent(AttendanceActivity.this, AddFieldActivity.class);
                 startActivity(intentAddField);
                 break;
 
             case R.id.switchOfficeField:
                 clientId = "";
-                if (SharedObjects.isNetworkConnected(AttendanceOldActivity.this)) {
+                if (SharedObjects.isNetworkConnected(AttendanceActivity.this)) {
                     if (switchOfficeField.isChecked()) {
                         toggleofficeTour(false);
                         txtSelection.setText(getString(R.string.field_mode));
@@ -1270,7 +1309,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 } else {
-                    SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
+                    SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
                 }
                 break;
 
@@ -1307,14 +1346,14 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                         getOfficeOrClient("1");
                     }
                 } else {
-                    SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
+                    SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
                 }
                 break;
 
             case R.id.llPunch:
                 try {
                     //Check internet connection
-                    if (SharedObjects.isNetworkConnected(AttendanceOldActivity.this)) {
+                    if (SharedObjects.isNetworkConnected(AttendanceActivity.this)) {
                         //Check location
                         if (mCurrentLocation != null) {
                             final ReverseGeoBean reverseGeoBean = new ReverseGeoBean(mCurrentLocation, "in");
@@ -1325,7 +1364,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new ReverseGeocodingTask(AttendanceOldActivity.this).execute(reverseGeoBean);
+                                        new ReverseGeocodingTask(AttendanceActivity.this).execute(reverseGeoBean);
                                     }
                                 }, 200);
                             } else if (arrOfficeClientTemp.size() > 0 && cbField.isChecked() && !TextUtils.isEmpty(clientId)) {
@@ -1335,7 +1374,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        new ReverseGeocodingTask(AttendanceOldActivity.this).execute(reverseGeoBean);
+                                        new ReverseGeocodingTask(AttendanceActivity.this).execute(reverseGeoBean);
                                     }
                                 }, 200);
                             } else {
@@ -1345,7 +1384,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                             Toast.makeText(getApplicationContext(), getString(R.string.cannot_fetch_location), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        SharedObjects.showAlertDialog(AttendanceOldActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
+                        SharedObjects.showAlertDialog(AttendanceActivity.this, getString(R.string.err_internet_title), getString(R.string.err_internet));
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -1399,6 +1438,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                     fabAddField.setVisibility(View.VISIBLE);
                     cbField.setChecked(true);
                 }
+                switchSelection.setCheckedTogglePosition(cbField.isChecked() ? 1 : 0);
                 break;
 
             case R.id.cbField:
@@ -1448,6 +1488,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
                     }
                     cbOffice.setChecked(true);
                 }
+                switchSelection.setCheckedTogglePosition(cbField.isChecked() ? 1 : 0);
                 break;
         }
     }
@@ -1522,7 +1563,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_leave_history) {
-            Intent intentNotif = new Intent(AttendanceOldActivity.this, AttendanceHistoryActivity.class);
+            Intent intentNotif = new Intent(AttendanceActivity.this, AttendanceHistoryActivity.class);
             startActivity(intentNotif);
             return true;
         }
@@ -1602,8 +1643,8 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void startLocationUpdates() {
-        myLocationManager = new MyLocationManager(AttendanceOldActivity.this);
-        myLocationManager.startLocation(AttendanceOldActivity.this);
+        myLocationManager = new MyLocationManager(AttendanceActivity.this);
+        myLocationManager.startLocation(AttendanceActivity.this);
     }
 
     //open settings dialog
@@ -1697,7 +1738,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCancelable(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            if (!AttendanceOldActivity.this.isFinishing()) {
+            if (!AttendanceActivity.this.isFinishing()) {
                 progressDialog.show();
             }
         } catch (Exception e) {
@@ -1718,7 +1759,7 @@ public class AttendanceOldActivity extends AppCompatActivity implements View.OnC
             progressOfficeDialog.setMessage(getString(R.string.please_wait_office));
             progressOfficeDialog.setCancelable(true);
             progressOfficeDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            if (!AttendanceOldActivity.this.isFinishing()) {
+            if (!AttendanceActivity.this.isFinishing()) {
                 progressOfficeDialog.show();
             }
         } catch (Exception e) {
