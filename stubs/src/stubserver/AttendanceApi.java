@@ -54,7 +54,7 @@ final class AttendanceApi {
         routes.put("api/create_client_location", this::addClient);
         routes.put("api/update_home_latlong", this::updateHome);
         routes.put("api/update_phone_details", this::updatePhone);
-        routes.put("api/attendance_details_for_user", r -> ok("Attendance", rows(dayRow(store.emp(r.p("user_id")), Store.date(r.p("date"))))));
+        routes.put("api/attendance_details_for_user", r -> ok("Attendance", rows(listRow(store.emp(r.p("user_id")), Store.date(r.p("date"))))));
         routes.put("api/attendance_details_for_supervisor", this::teamAttendance);
         routes.put("api/full_day_attendance", this::fullDay);
         routes.put("api/monthly_history", this::monthlyHistory);
@@ -170,9 +170,18 @@ final class AttendanceApi {
         LocalDate d = Store.date(r.p("date"));
         JsonArray array = new JsonArray();
         for (JsonObject e : store.reports(manager)) {
-            array.add(dayRow(e, d));
+            array.add(listRow(e, d));
         }
         return ok("Team attendance", array);
+    }
+
+    /** A day in the attendance lists, where a weekly off is "off_day", which they leave out. */
+    private JsonObject listRow(JsonObject e, LocalDate d) {
+        JsonObject row = dayRow(e, d);
+        if (s(row, "day_type").equals("Off Day")) {
+            row.addProperty("day_type", "off_day");
+        }
+        return row;
     }
 
     private JsonElement fullDay(Req r) {
@@ -461,18 +470,12 @@ final class AttendanceApi {
 
     private JsonElement updatePhone(Req r) {
         JsonObject e = store.emp(r.p("user_id"));
-        for (JsonObject d : Store.all(store.devices)) {
-            if (s(d, "user_id").equals(s(e, "empl_id"))) {
-                store.devices.remove(d);
-                break;
-            }
-        }
+        // Kept on the employee's record, so that login answers with it too.
         JsonObject device = new JsonObject();
-        device.addProperty("user_id", s(e, "empl_id"));
         for (String key : new String[]{"os", "imei_number", "device_name", "os_version", "app_version", "device_id"}) {
             device.addProperty(key, r.p(key));
         }
-        store.devices.add(device);
+        e.add("device", device);
         return ok("Device details saved", null);
     }
 

@@ -98,7 +98,8 @@ final class LeaveApi {
     }
 
     private JsonElement balance(Req r) {
-        String id = s(store.emp(r.p("user_id")), "empl_id");
+        String id = r.p("user_id"); // balances are asked for by employee id; a record id finds none
+        store.emp(id);
         JsonArray array = new JsonArray();
         for (JsonObject b : Store.all(store.balances)) {
             if (s(b, "empl_id").equals(id)) {

@@ -34,7 +34,7 @@ final class Store {
     final JsonObject settings, cities;
     final JsonArray employees, leaveTypes, balances, shifts, employeeShifts, holidays, compOffDays, punches, leaves,
             clients, officeTypes, divisions, appSections, hdCities, hdProblems, tickets;
-    final JsonArray devices = new JsonArray(), encashments = new JsonArray();
+    final JsonArray encashments = new JsonArray();
 
     Store(Path seed) throws IOException {
         JsonObject d = new JsonParser().parse(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();

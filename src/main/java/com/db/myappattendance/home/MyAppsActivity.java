@@ -172,6 +172,7 @@ public class MyAppsActivity extends AppCompatActivity {
 
                                     if (arrDashboardTemp.get(i).getSection_name().equalsIgnoreCase("Common App")) {
                                         arrDashboard.add(arrDashboardTemp.get(i));
+                                        continue;
                                     }
 
                                     String section_access = arrDashboardTemp.get(i).getSection_access();

@@ -263,8 +263,8 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
                                     String end_date = SharedObjects.convertDateFormat(arrCalendarEvents.get(i).getEnd(), AppConstants.DATE_FORMAT_API, AppConstants.DATE_FORMAT);
                                     try {
                                         SimpleDateFormat dateFormatStart = new SimpleDateFormat(AppConstants.DATE_FORMAT_API);
-                                        Date parseStartDate = dateFormatStart.parse(start_date);
-                                        Date parseEndDate = dateFormatStart.parse(end_date);
+                                        Date parseStartDate = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(start_date);
+                                        Date parseEndDate = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(end_date);
 
                                         int noOfDays = SharedObjects.dateDifference(parseStartDate, parseEndDate);
                                         if (noOfDays == 0) {

@@ -291,7 +291,7 @@ public class LeaveBalanceActivity extends NavigationDrawer implements AdapterVie
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         if (arrUsers.size() > 0) {
-            userId = arrUsers.get(i).getId();
+            userId = arrUsers.get(i).getEmpl_id();
             if (SharedObjects.isNetworkConnected(LeaveBalanceActivity.this)) {
                 getLeaveBalance(userId);
             } else {

@@ -32,6 +32,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                     Intent intent1 = new Intent(context, ApplyLeaveActivity.class);
                     intent1.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
 
                     new Handler().postDelayed(new Runnable() {
@@ -51,6 +52,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                     Intent intent1 = new Intent(context, AttendanceActivity.class);
                     intent1.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
 
                     new Handler().postDelayed(new Runnable() {

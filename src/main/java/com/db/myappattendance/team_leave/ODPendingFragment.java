@@ -189,6 +189,7 @@ public class ODPendingFragment extends Fragment {
             rvLeaveApplied.setAdapter(appliedLeaveAdapter);
             txtError.setVisibility(View.GONE);
             rvLeaveApplied.setVisibility(View.VISIBLE);
+            llApprove.setVisibility(View.VISIBLE);
             appliedLeaveAdapter.setOnItemClickListener(new PendingLeaveAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClickListener(int position, ManagerLeaveHistoryBean.Result bean) {

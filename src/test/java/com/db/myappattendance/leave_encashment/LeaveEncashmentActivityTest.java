@@ -1,0 +1,63 @@
+package com.db.myappattendance.leave_encashment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.db.myappattendance.AppTestBase;
+import com.db.myappattendance.R;
+import com.db.myappattendance.home.MainActivityUFO;
+import com.db.myappattendance.utils.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LeaveEncashmentActivityTest extends AppTestBase {
+
+    @Test
+    public void anEligibleEmployeeAppliesFromTheDrawerAndIsThenToldItWasApplied() {
+        MainActivityUFO home = open(MainActivityUFO.class, signIn("E1002", "pass1002"));
+        MenuItem item = home.<NavigationView>findViewById(R.id.navigationView).getMenu().findItem(R.id.nav_leave_encashment);
+        waitFor(item::isVisible);
+        AppConstants.POSITION = 0;
+        home.onNavigationItemSelected(item);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        LeaveEncashmentActivity screen = open(LeaveEncashmentActivity.class, intent);
+        View submit = screen.findViewById(R.id.btnSubmit);
+        waitFor(() -> submit.getVisibility() == View.VISIBLE);
+        assertEquals("24", ((TextView) screen.findViewById(R.id.txtBalance)).getText().toString());
+        ((EditText) screen.findViewById(R.id.edtRemarks)).setText("Encash 10 days");
+        submit.performClick();
+        waitFor(() -> latestDialogText().contains("Encashment applied"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+
+        LeaveEncashmentActivity again = open(LeaveEncashmentActivity.class, intent);
+        waitFor(() -> latestDialogText().contains("You had already applied for encashment."));
+        assertEquals(View.GONE, again.findViewById(R.id.btnSubmit).getVisibility());
+    }
+
+    @Test
+    public void aLowBalanceIsNotEligibleAndAnotherGradeSeesNoDrawerItem() {
+        signIn("E1001", "pass1001"); // PL 14
+        LeaveEncashmentActivity screen = open(LeaveEncashmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaveEncashmentActivity.class));
+        waitFor(() -> latestDialogText().contains("As per HR policy, You are not eligible for encashment."));
+        assertEquals("14", ((TextView) screen.findViewById(R.id.txtBalance)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSubmit).getVisibility());
+
+        prefs().preferencesEditor.removeSinglePreference(AppConstants.STATUS);
+        MainActivityUFO home = open(MainActivityUFO.class, signIn("E1003", "pass1003")); // a grade that may not encash
+        waitFor(() -> home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertFalse(home.<NavigationView>findViewById(R.id.navigationView).getMenu().findItem(R.id.nav_leave_encashment).isVisible());
+    }
+}
