@@ -1000,6 +1000,8 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
                         // not cleared.
                         if (statusObj.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                             SharedObjects.showAlertDialog(UpdateOfficeActivity.this, getString(R.string.office), "Office added successfully");
+                            // The cached list of all offices lacks the new one: the lists load it afresh
+                            sharedObjects.preferencesEditor.removeSinglePreference(AppConstants.ALL_OFFICES);
                             officeTypeName = "";
                             officeType = "";
                             officeState = "";

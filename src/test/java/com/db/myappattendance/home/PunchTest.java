@@ -1,0 +1,233 @@
+package com.db.myappattendance.home;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.db.myappattendance.AppTestBase;
+import com.db.myappattendance.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.karumi.dexter.Dexter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The punch screen; its static helpers serve the other tests of this area too. */
+@Config(shadows = PunchTest.StreetGeocoder.class)
+public class PunchTest extends AppTestBase {
+
+    /** The platform geocoder, knowing one address for every position. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, street(latitude, longitude));
+            return Collections.singletonList(address);
+        }
+    }
+
+    public static String street(double latitude, double longitude) {
+        return String.format(Locale.US, "Plot near %.4f, %.4f", latitude, longitude);
+    }
+
+    @Before
+    public void grant() throws Exception {
+        grantPermissions();
+    }
+
+    /**
+     * Grants what the screens ask for. Dexter keeps its request in a static: a home screen opened
+     * without permissions by an earlier test leaves a request open (its DexterActivity never runs
+     * here), so first that activity's end is told, as its onDestroy would.
+     */
+    public static void grantPermissions() throws Exception {
+        Method destroyed = Dexter.class.getDeclaredMethod("onActivityDestroyed");
+        destroyed.setAccessible(true);
+        destroyed.invoke(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Signs in and taps the dashboard's attendance tile. */
+    static AttendanceActivity openPunch(String emplId, String password) {
+        MainActivityUFO home = open(MainActivityUFO.class, signIn(emplId, password));
+        home.findViewById(R.id.llAttendance).performClick();
+        return open(AttendanceActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Like waitFor, but lets the main looper's clock run on (the screens post their steps with delays). */
+    public static void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    public static void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Moves the screen's map, as the user's finger would. */
+    public static void moveMap(FragmentActivity screen, double latitude, double longitude) {
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(map -> map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17f)));
+    }
+
+    /** The text of each row the list shows (laid out here, as no screen draws it). */
+    static List<String> rows(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** Taps the office field and, in the list it opens, the row of that name. */
+    static void choose(AttendanceActivity punch, String name) {
+        punch.findViewById(R.id.txtSelectedOffice).performClick();
+        settle(() -> latestDialogText().contains(name));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvOffice);
+        List<String> rows = rows(list);
+        list.getChildAt(rows.indexOf(name + "\n")).performClick();
+    }
+
+    public static String shown(FragmentActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static JsonObject get(StubServer server, String path) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/user/api/" + path);
+        return new JsonParser().parse(new InputStreamReader(url.openStream())).getAsJsonObject();
+    }
+
+    private JsonObject lastPunch(String emplId) throws Exception {
+        return get(server, "check_clock_in/" + emplId).getAsJsonArray("result").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void punchInsideTheOfficeIsInRange() throws Exception {
+        AttendanceActivity punch = openPunch("E1002", "pass1002");
+        String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US));
+        settle(() -> shown(punch, R.id.txtLastClockIn).equals(yesterday + " 06:40 PM"));
+        assertEquals("Mumbai-Head Office", shown(punch, R.id.txtOfficeName));
+
+        fix(19.0761, 72.8777);
+        choose(punch, "Mumbai-Head Office");
+        settle(() -> shown(punch, R.id.txtRange).equals("In Range"));
+        assertEquals("Plot 4, Andheri East, Mumbai", shown(punch, R.id.txtAddress));
+
+        punch.findViewById(R.id.llPunch).performClick();
+        settle(() -> latestDialogText().contains("Your attendance is marked successfully"));
+        JsonObject stored = lastPunch("E1002");
+        assertEquals("1", stored.get("client_id").getAsString());
+        assertEquals("1", stored.get("in_range").getAsString());
+        assertEquals("19.0761", stored.get("latitude").getAsString());
+        assertEquals("Plot 4, Andheri East, Mumbai", stored.get("clock_in_address").getAsString());
+        assertTrue(stored.get("clock_in_date_time").getAsString().startsWith(LocalDate.now().toString()));
+    }
+
+    @Test
+    public void punchAwayFromTheOfficeIsOutOfRangeWithTheStreetAddress() throws Exception {
+        AttendanceActivity punch = openPunch("E1002", "pass1002");
+        fix(19.0900, 72.8777);
+        choose(punch, "Mumbai-Head Office");
+        settle(() -> shown(punch, R.id.txtAddress).equals(street(19.09, 72.8777)));
+        assertEquals("Out of Range", shown(punch, R.id.txtRange));
+
+        punch.findViewById(R.id.llPunch).performClick();
+        settle(() -> latestDialogText().contains("Please punch again"));
+        JsonObject stored = lastPunch("E1002");
+        assertEquals("0", stored.get("in_range").getAsString());
+        assertEquals(street(19.09, 72.8777), stored.get("clock_in_address").getAsString());
+
+        // the history, from the screen's menu, shows it first
+        shadowOf(punch).clickMenuItem(R.id.action_leave_history);
+        AttendanceHistoryActivity history = open(AttendanceHistoryActivity.class, shadowOf(punch).getNextStartedActivity());
+        settle(() -> !rows(history.findViewById(R.id.rvHistory)).isEmpty());
+        String first = rows(history.findViewById(R.id.rvHistory)).get(0);
+        assertTrue(first, first.startsWith("Mumbai-Head Office\n") && first.endsWith("Ap\nOut of Range\n"));
+    }
+
+    @Test
+    public void punchNeedsAFixAndAnOffice() throws Exception {
+        AttendanceActivity punch = openPunch("E1002", "pass1002");
+        settle(() -> !shown(punch, R.id.txtOfficeName).isEmpty());
+        punch.findViewById(R.id.llPunch).performClick();
+        assertEquals("Cannot fetch your location", ShadowToast.getTextOfLatestToast());
+
+        fix(19.0900, 72.8777);
+        settle(() -> true);
+        punch.findViewById(R.id.llPunch).performClick();
+        assertEquals("Please select an office or a client", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", lastPunch("E1002").get("id").getAsString());
+    }
+
+    @Test
+    public void eachModeListsItsPlaces() {
+        AttendanceActivity punch = openPunch("E1002", "pass1002");
+        // a fix inside an office chooses it by itself
+        fix(19.0761, 72.8777);
+        settle(() -> shown(punch, R.id.txtSelectedOffice).equals("Mumbai-Head Office"));
+
+        // Field: the field clients of the employee's city, and the button to add one
+        ((ViewGroup) punch.findViewById(R.id.switchSelection)).getChildAt(1).performClick();
+        choose(punch, "Lotus Stores");
+        assertTrue(latestDialogText(), latestDialogText().startsWith("Select Field\n\nLotus Stores\n"));
+        assertEquals(View.VISIBLE, punch.findViewById(R.id.fabAddField).getVisibility());
+
+        // Office on tour: every office
+        ((ViewGroup) punch.findViewById(R.id.switchSelection)).getChildAt(0).performClick();
+        settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        punch.findViewById(R.id.cbOnTour).performClick();
+        choose(punch, "Pune-Branch Office");
+        String list = latestDialogText();
+        assertTrue(list, list.contains("Mumbai-Head Office") && list.contains("Bengaluru-Branch Office")
+                && list.contains("New Delhi-Regional Office") && !list.contains("Lotus Stores"));
+        assertEquals("Pune-Branch Office", shown(punch, R.id.txtSelectedOffice));
+        assertEquals("Out of Range", shown(punch, R.id.txtRange));
+    }
+}
