@@ -1,53 +1,24 @@
 package com.db.myappattendance.home;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.db.myappattendance.R;
 import com.db.myappattendance.bean.AnniversaryBean;
 
 import java.util.ArrayList;
 
-public class AnniversaryAdapter extends RecyclerView.Adapter<AnniversaryAdapter.ViewHolder> {
-    Context context;
-    ArrayList<AnniversaryBean> list;
+public class AnniversaryAdapter extends DashboardEventAdapter<AnniversaryBean> {
 
     public AnniversaryAdapter(ArrayList<AnniversaryBean> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_dashboard_event, parent, false);
-        return new ViewHolder(view);
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView txtName, txtDate;
-
-        public ViewHolder(View v) {
-            super(v);
-
-            txtName = (TextView) v.findViewById(R.id.txtName);
-            txtDate = (TextView) v.findViewById(R.id.txtDate);
-        }
+    String getName(AnniversaryBean item) {
+        return item.getDisplay_name();
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final AnniversaryBean item = list.get(position);
-
-        holder.txtName.setText(item.getDisplay_name());
-        holder.txtDate.setText(item.getDom());
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
+    String getDate(AnniversaryBean item) {
+        return item.getDom();
     }
 }

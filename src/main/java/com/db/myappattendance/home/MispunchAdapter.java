@@ -49,15 +49,7 @@ public class MispunchAdapter extends RecyclerView.Adapter<MispunchAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final String item = list.get(position);
 
-        //Mispunch dates come as DATE_FORMAT_API
-        if (!TextUtils.isEmpty(item)) {
-            String date = SharedObjects.convertDateFormat(item, AppConstants.DATE_FORMAT_API, AppConstants.DATE_FORMAT);
-            holder.txtDate.setText(date);
-            holder.txtDay.setText(SharedObjects.getDayByDate(date, AppConstants.DATE_FORMAT));
-        } else {
-            holder.txtDate.setText("-");
-            holder.txtDay.setText("");
-        }
+        showDate(holder, item);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,6 +59,18 @@ public class MispunchAdapter extends RecyclerView.Adapter<MispunchAdapter.ViewHo
                 }
             }
         });
+    }
+
+    //Mispunch dates come as DATE_FORMAT_API
+    void showDate(ViewHolder holder, String item) {
+        if (!TextUtils.isEmpty(item)) {
+            String date = SharedObjects.convertDateFormat(item, AppConstants.DATE_FORMAT_API, AppConstants.DATE_FORMAT);
+            holder.txtDate.setText(date);
+            holder.txtDay.setText(SharedObjects.getDayByDate(date, AppConstants.DATE_FORMAT));
+        } else {
+            holder.txtDate.setText("-");
+            holder.txtDay.setText("");
+        }
     }
 
     @Override

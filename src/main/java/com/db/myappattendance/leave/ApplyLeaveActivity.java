@@ -162,11 +162,6 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
 
         edtReason.setSelected(false);
 
-        //Durations: F, FH, SH
-        ArrayAdapter<String> adapterDuration = new ArrayAdapter<>(this, R.layout.itemview_spinner,
-                new String[]{"Full Day", "First Half", "Second Half"});
-        spnDuration.setAdapter(adapterDuration);
-
         setLeaveTypeAdapter();
         spnLeaveType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -1,85 +1,32 @@
 package com.db.myappattendance.team_leave;
 
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.db.myappattendance.R;
 
 //Outer "Regul." tab of TeamLeaveActivity with its Pending, Approved and Cancel tabs
-public class ARFragment extends Fragment {
-
-    private final String[] titles = {"Pending", "Approved", "Cancel"};
-    TabLayout tabLayout;
-    ViewPager viewPager;
+public class ARFragment extends TeamTabsFragment {
 
     public ARFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_team_leave_tabs, container, false);
-
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerInner);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutInner);
-
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                if (position == 0) {
-                    return new ARPendingFragment();
-                } else if (position == 1) {
-                    return new ARApprovedFragment();
-                }
-                return new ARCancelFragment();
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        viewPager.setOffscreenPageLimit(2);
-        tabLayout.setupWithViewPager(viewPager);
-
-        //The tab that comes into view shows the latest list
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                refreshTabs();
-            }
-        });
-
-        return view;
+    Fragment newTab(int position) {
+        if (position == 0) {
+            return new ARPendingFragment();
+        } else if (position == 1) {
+            return new ARApprovedFragment();
+        }
+        return new ARCancelFragment();
     }
 
-    //Filters TeamLeaveActivity.arrLeave again into the inner tabs whose views exist
-    public void refreshTabs() {
-        if (!isAdded()) {
-            return;
-        }
-        for (Fragment fragment : getChildFragmentManager().getFragments()) {
-            if (fragment.getView() == null) {
-                continue;
-            }
-            if (fragment instanceof ARPendingFragment) {
-                ((ARPendingFragment) fragment).setPendingLeave();
-            } else if (fragment instanceof ARApprovedFragment) {
-                ((ARApprovedFragment) fragment).setApproveLeave();
-            } else if (fragment instanceof ARCancelFragment) {
-                ((ARCancelFragment) fragment).setCancelLeave();
-            }
+    @Override
+    void refreshTab(Fragment tab) {
+        if (tab instanceof ARPendingFragment) {
+            ((ARPendingFragment) tab).setPendingLeave();
+        } else if (tab instanceof ARApprovedFragment) {
+            ((ARApprovedFragment) tab).setApproveLeave();
+        } else if (tab instanceof ARCancelFragment) {
+            ((ARCancelFragment) tab).setCancelLeave();
         }
     }
 }

@@ -1,85 +1,32 @@
 package com.db.myappattendance.team_leave;
 
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.db.myappattendance.R;
 
 //Outer "OD" tab of TeamLeaveActivity with its Pending, Approved and Cancel tabs
-public class ODFragment extends Fragment {
-
-    private final String[] titles = {"Pending", "Approved", "Cancel"};
-    TabLayout tabLayout;
-    ViewPager viewPager;
+public class ODFragment extends TeamTabsFragment {
 
     public ODFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_team_leave_tabs, container, false);
-
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerInner);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutInner);
-
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                if (position == 0) {
-                    return new ODPendingFragment();
-                } else if (position == 1) {
-                    return new ODApprovedFragment();
-                }
-                return new ODCancelFragment();
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        viewPager.setOffscreenPageLimit(2);
-        tabLayout.setupWithViewPager(viewPager);
-
-        //The tab that comes into view shows the latest list
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                refreshTabs();
-            }
-        });
-
-        return view;
+    Fragment newTab(int position) {
+        if (position == 0) {
+            return new ODPendingFragment();
+        } else if (position == 1) {
+            return new ODApprovedFragment();
+        }
+        return new ODCancelFragment();
     }
 
-    //Filters TeamLeaveActivity.arrLeave again into the inner tabs whose views exist
-    public void refreshTabs() {
-        if (!isAdded()) {
-            return;
-        }
-        for (Fragment fragment : getChildFragmentManager().getFragments()) {
-            if (fragment.getView() == null) {
-                continue;
-            }
-            if (fragment instanceof ODPendingFragment) {
-                ((ODPendingFragment) fragment).setPendingLeave();
-            } else if (fragment instanceof ODApprovedFragment) {
-                ((ODApprovedFragment) fragment).setApproveLeave();
-            } else if (fragment instanceof ODCancelFragment) {
-                ((ODCancelFragment) fragment).setCancelLeave();
-            }
+    @Override
+    void refreshTab(Fragment tab) {
+        if (tab instanceof ODPendingFragment) {
+            ((ODPendingFragment) tab).setPendingLeave();
+        } else if (tab instanceof ODApprovedFragment) {
+            ((ODApprovedFragment) tab).setApproveLeave();
+        } else if (tab instanceof ODCancelFragment) {
+            ((ODCancelFragment) tab).setCancelLeave();
         }
     }
 }
