@@ -23,7 +23,6 @@ import static com.db.myappattendance.home.PunchTest.shown;
 import static com.db.myappattendance.home.PunchTest.street;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding an office (admin of type 5) and the list of all offices. */
@@ -92,7 +91,7 @@ public class OfficeTest extends AppTestBase {
         assertEquals("-", shown(form, R.id.edtOffice));
 
         JsonObject added = null;
-        for (JsonElement office : PunchTest.get(server, "get_all_office").getAsJsonArray("result")) {
+        for (JsonElement office : api("get_all_office", null).getAsJsonArray("result")) {
             if (office.getAsJsonObject().get("client_name").getAsString().equals("Mysuru-Branch Office")) {
                 added = office.getAsJsonObject();
             }
@@ -142,6 +141,6 @@ public class OfficeTest extends AppTestBase {
         ok(form);
         assertEquals("Enter client address", address.getError().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(4, PunchTest.get(server, "get_all_office").getAsJsonArray("result").size());
+        assertEquals(4, api("get_all_office", null).getAsJsonArray("result").size());
     }
 }

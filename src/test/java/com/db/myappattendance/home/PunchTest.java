@@ -19,7 +19,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.karumi.dexter.Dexter;
 
 import org.junit.Before;
@@ -31,9 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -42,8 +39,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -139,13 +134,8 @@ public class PunchTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static JsonObject get(StubServer server, String path) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/user/api/" + path);
-        return new JsonParser().parse(new InputStreamReader(url.openStream())).getAsJsonObject();
-    }
-
     private JsonObject lastPunch(String emplId) throws Exception {
-        return get(server, "check_clock_in/" + emplId).getAsJsonArray("result").get(0).getAsJsonObject();
+        return api("check_clock_in/" + emplId, null).getAsJsonArray("result").get(0).getAsJsonObject();
     }
 
     @Test

@@ -17,13 +17,11 @@ import com.db.myappattendance.leave.ApplyLeaveActivity;
 import com.db.myappattendance.leave.ApplyODLeaveActivity;
 import com.db.myappattendance.leave.LeaveHistoryActivity;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -110,16 +108,6 @@ public class LeaveAttendanceActivityTest extends AppTestBase {
         return d;
     }
 
-    private String post(String api, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/user/api/" + api).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void calendarShowsTheHolidaysAndALeaveOnEachDayAcrossTheMonthsEnd() throws Exception {
         LocalDate holiday = LocalDate.now();
@@ -128,8 +116,8 @@ public class LeaveAttendanceActivityTest extends AppTestBase {
         }
         YearMonth month = YearMonth.from(holiday);
         LocalDate from = month.atEndOfMonth().minusDays(1), to = from.plusDays(3);
-        assertTrue(post("apply_leave", "{\"user_id\":\"E1001\",\"leave_type_id\":\"1\",\"leave_duration\":\"F\",\"from_date\":\""
-                + from + "\",\"to_date\":\"" + to + "\",\"reason\":\"Trip\"}").contains("\"status\":\"1\""));
+        assertEquals("1", api("apply_leave", new JsonParser().parse("{\"user_id\":\"E1001\",\"leave_type_id\":\"1\",\"leave_duration\":\"F\",\"from_date\":\""
+                + from + "\",\"to_date\":\"" + to + "\",\"reason\":\"Trip\"}").getAsJsonObject()).get("status").getAsString());
 
         openLeaveAttendance("E1001", "pass1001");
         View self = tab(MyFragment.class);

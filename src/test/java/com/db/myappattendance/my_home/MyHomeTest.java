@@ -11,18 +11,12 @@ import com.db.myappattendance.home.PunchTest;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,13 +49,10 @@ public class MyHomeTest extends AppTestBase {
 
     /** The employee's record as the server now holds it (through a sign-in). */
     private JsonObject employee(String emplId, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/user/api/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"username\":\"" + emplId + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream())).getAsJsonObject().getAsJsonObject("result");
+        JsonObject login = new JsonObject();
+        login.addProperty("username", emplId);
+        login.addProperty("password", password);
+        return api("login", login).getAsJsonObject("result");
     }
 
     @Test
