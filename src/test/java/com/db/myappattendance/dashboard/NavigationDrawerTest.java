@@ -145,8 +145,7 @@ public class NavigationDrawerTest extends AppTestBase {
         MainActivityUFO home = openHome("E1006");
         menu(home).performIdentifierAction(R.id.nav_total_punch, 0);
         TotalPunchByAppActivity summary = open(TotalPunchByAppActivity.class, shadowOf(home).getNextStartedActivity());
-        waitFor(() -> !text(summary, R.id.txtAppPunch).isEmpty());
-        assertEquals("2", text(summary, R.id.txtAppPunch));
+        waitFor(() -> text(summary, R.id.txtAppPunch).equals("2")); // the layout shows 0 until the answer comes
         assertEquals("1", text(summary, R.id.txtMachinePunch));
         assertEquals("1", text(summary, R.id.txtTodayApp));
         assertEquals("0", text(summary, R.id.txtTotalWeb));
