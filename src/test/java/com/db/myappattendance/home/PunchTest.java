@@ -1,7 +1,9 @@
 package com.db.myappattendance.home;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -130,6 +132,16 @@ public class PunchTest extends AppTestBase {
         list.getChildAt(rows.indexOf(name + "\n")).performClick();
     }
 
+    /** Whether the screen shows a "please wait", as it does while a list it asked for is loading. */
+    static boolean loading(FragmentActivity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog instanceof ProgressDialog && dialog.isShowing() && of(dialog.getContext(), screen));
+    }
+
+    private static boolean of(Context context, FragmentActivity screen) {
+        return context == screen || context instanceof ContextWrapper && of(((ContextWrapper) context).getBaseContext(), screen);
+    }
+
     public static String shown(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -204,14 +216,18 @@ public class PunchTest extends AppTestBase {
         settle(() -> shown(punch, R.id.txtSelectedOffice).equals("Mumbai-Head Office"));
 
         // Field: the field clients of the employee's city, and the button to add one
+        // (as a user, each time waiting out the "please wait" of the list a tap asked for: a late
+        // answer would otherwise refill the list and close the please-wait of the next one)
         ((ViewGroup) punch.findViewById(R.id.switchSelection)).getChildAt(1).performClick();
+        settle(() -> !loading(punch));
         choose(punch, "Lotus Stores");
         assertTrue(latestDialogText(), latestDialogText().startsWith("Select Field\n\nLotus Stores\n"));
         assertEquals(View.VISIBLE, punch.findViewById(R.id.fabAddField).getVisibility());
 
         // Office on tour: every office
+        settle(() -> !loading(punch));
         ((ViewGroup) punch.findViewById(R.id.switchSelection)).getChildAt(0).performClick();
-        settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settle(() -> !loading(punch));
         punch.findViewById(R.id.cbOnTour).performClick();
         choose(punch, "Pune-Branch Office");
         String list = latestDialogText();
