@@ -3,7 +3,11 @@ package com.db.myappattendance;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,24 @@ public class RunApp {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         idle(3000);
         System.out.println("== " + home.getClass().getSimpleName() + " ==\n"
-                + AppTestBase.text(home.getWindow().getDecorView()).replaceAll("\n+", "\n"));
+                + shown(home.getWindow().getDecorView()).replaceAll("\n+", "\n"));
+    }
+
+    /** The text of the views on screen: hidden ones and the closed drawer left out. */
+    private static String shown(View view) {
+        if (!view.isShown() || view instanceof NavigationView) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder builder = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                builder.append(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return builder.toString();
     }
 
     private static Intent idleUntilStarted(Activity activity) throws InterruptedException {
