@@ -50,10 +50,13 @@ public abstract class AppTestBase {
         server = StubServer.start(0);
         System.setProperty("api.base.url", "http://127.0.0.1:" + server.port() + "/user/");
         System.setProperty("api.helpdesk.url", "http://127.0.0.1:" + server.port() + "/");
+        // a spinner's choice is told once, as on a device (Robolectric's own spinner would also tell it at once)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
     public void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 

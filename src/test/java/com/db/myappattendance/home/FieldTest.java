@@ -7,7 +7,6 @@ import android.widget.Spinner;
 import com.db.myappattendance.AppTestBase;
 import com.db.myappattendance.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -29,13 +28,6 @@ public class FieldTest extends AppTestBase {
     @Before
     public void grant() throws Exception {
         PunchTest.grantPermissions();
-        // a choice is told once, as on a device (Robolectric's own spinner would also tell it at once)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void spinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static AddFieldActivity openForm(AttendanceActivity punch) {

@@ -9,7 +9,6 @@ import com.db.myappattendance.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -32,13 +31,6 @@ public class OfficeTest extends AppTestBase {
     @Before
     public void grant() throws Exception {
         PunchTest.grantPermissions();
-        // a choice is told once, as on a device (Robolectric's own spinner would also tell it at once)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void spinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The admin's punch screen offers no punch but the button that opens the office form. */
