@@ -122,6 +122,7 @@ final class AttendanceApi {
         row.addProperty("client_name", s(c, "client_name"));
         row.addProperty("client_address", c.has("client_address") ? s(c, "client_address") : s(p, "clock_in_address"));
         row.addProperty("clock_in_address", s(p, "clock_in_address"));
+        row.addProperty("user_image", s(p, "user_image"));
         row.addProperty("latitude", s(p, "clock_in_latitude"));
         row.addProperty("longitude", s(p, "clock_in_longitude"));
         row.addProperty("in_range", s(p, "in_range"));

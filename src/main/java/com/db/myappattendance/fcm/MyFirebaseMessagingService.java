@@ -53,9 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             sendFCMNotification(title, message, type);
 
-        }
-        // Check if message contains a notification payload.
-        if (remoteMessage.getNotification() != null) {
+        // Otherwise, check if message contains a notification payload.
+        } else if (remoteMessage.getNotification() != null) {
             Title = remoteMessage.getNotification().getTitle();
             sendFCMNotification(Title, remoteMessage.getNotification().getBody(), "");
 

@@ -172,7 +172,10 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     private ArrayList<UFODevice> arrBeacons = new ArrayList<>();
     private String TAG = "Attendance";
     private CameraView camera;
+    boolean cameraListenerAdded = false;
     boolean punchClicked = false;
+    //Set by a tap on punch: clocks in once the picture it took is stored (onPicture)
+    Runnable afterPicture;
 
     //Google Map
     public Location mCurrentLocation;
@@ -675,17 +678,21 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             camera.setFacing(Facing.BACK);
         }
         camera.setRotation(0);
-        camera.addCameraListener(new CameraListener() {
+        //Once only: initCamera runs again after each picture and each tap on the preview
+        if (!cameraListenerAdded) {
+            cameraListenerAdded = true;
+            camera.addCameraListener(new CameraListener() {
 
-            @Override
-            public void onCameraOpened(CameraOptions options) {
-            }
+                @Override
+                public void onCameraOpened(CameraOptions options) {
+                }
 
-            @Override
-            public void onPictureTaken(byte[] imageData) {
-                onPicture(imageData);
-            }
-        });
+                @Override
+                public void onPictureTaken(byte[] imageData) {
+                    onPicture(imageData);
+                }
+            });
+        }
 
         if (!TextUtils.isEmpty(sharedObjects.preferencesEditor.getPreference(AppConstants.USER_IMAGE))) {
             imgPreview.setVisibility(View.VISIBLE);
@@ -726,6 +733,12 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
                 sharedObjects.preferencesEditor.setPreference(AppConstants.USER_IMAGE, encoded);
                 initCamera();
+
+                if (afterPicture != null) {
+                    Runnable clockIn = afterPicture;
+                    afterPicture = null;
+                    clockIn.run();
+                }
             }
         });
     }
@@ -948,12 +961,15 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
                     Log.e("Selected Office : ", data.getId() + " " + data.getClient_name());
                     txtSelectedOffice.setText(data.getClient_name());
-                    double latV2 = Double.parseDouble(data.getLatitude());
-                    double longV2 = Double.parseDouble(data.getLongitude());
 
                     if (mCurrentLocation != null) {
-                        float[] distanceInMeters = new float[1];
-                        Location.distanceBetween(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(), latV2, longV2, distanceInMeters);
+                        //An entry without a position is out of range
+                        float[] distanceInMeters = {Float.MAX_VALUE};
+                        if (!TextUtils.isEmpty(data.getLatitude()) && !TextUtils.isEmpty(data.getLongitude())) {
+                            double latV2 = Double.parseDouble(data.getLatitude());
+                            double longV2 = Double.parseDouble(data.getLongitude());
+                            Location.distanceBetween(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(), latV2, longV2, distanceInMeters);
+                        }
                         float result = distanceInMeters[0];
                         Log.e("distanceInMeters", result + "");
 
@@ -1104,8 +1120,10 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (arrOfficeClientTemp != null && arrOfficeClientTemp.size() > 0) {
             clientId = arrOfficeClientTemp.get(position).getId();
-            Double latV2 = Double.parseDouble(arrOfficeClientTemp.get(position).getLatitude());
-            Double longV2 = Double.parseDouble(arrOfficeClientTemp.get(position).getLongitude());
+            if (!TextUtils.isEmpty(arrOfficeClientTemp.get(position).getLatitude()) && !TextUtils.isEmpty(arrOfficeClientTemp.get(position).getLongitude())) {
+                Double latV2 = Double.parseDouble(arrOfficeClientTemp.get(position).getLatitude());
+                Double longV2 = Double.parseDouble(arrOfficeClientTemp.get(position).getLongitude());
+            }
         }
     }
 
@@ -1154,6 +1172,8 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                 try {
                     dismissProgressDialog();
+                    llPunch.setClickable(true);
+                    punchClicked = true;
 
                     if (response.code() == 406) {
                         if (!AttendanceActivity.this.isFinishing()) {
@@ -1189,9 +1209,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                                 //Show sweet alert dialog
                                 showSweetAlert("", jsonObject.getString("message"), 1);
                             }
-
-                            llPunch.setClickable(true);
-                            punchClicked = true;
                         }
                     }
                 } catch (Exception e) {
@@ -1361,22 +1378,22 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                                 llPunch.setClickable(false);
                                 punchClicked = false;
                                 camera.capturePicture();
-                                new Handler().postDelayed(new Runnable() {
+                                afterPicture = new Runnable() {
                                     @Override
                                     public void run() {
                                         new ReverseGeocodingTask(AttendanceActivity.this).execute(reverseGeoBean);
                                     }
-                                }, 200);
+                                };
                             } else if (arrOfficeClientTemp.size() > 0 && cbField.isChecked() && !TextUtils.isEmpty(clientId)) {
                                 llPunch.setClickable(false);
                                 punchClicked = false;
                                 camera.capturePicture();
-                                new Handler().postDelayed(new Runnable() {
+                                afterPicture = new Runnable() {
                                     @Override
                                     public void run() {
                                         new ReverseGeocodingTask(AttendanceActivity.this).execute(reverseGeoBean);
                                     }
-                                }, 200);
+                                };
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.please_select_off_clie_off), Toast.LENGTH_SHORT).show();
                             }

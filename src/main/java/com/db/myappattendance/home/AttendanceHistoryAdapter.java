@@ -43,9 +43,13 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
             AttendanceHistoryBean.Result item = list.get(position);
             if (!TextUtils.isEmpty(item.getClient_name())) {
                 viewHolder.txtName.setText(item.getClient_name());
+            } else {
+                viewHolder.txtName.setText("");
             }
             if (!TextUtils.isEmpty(item.getClient_address())) {
                 viewHolder.txtAddress.setText(item.getClient_address());
+            } else {
+                viewHolder.txtAddress.setText("");
             }
             if (!TextUtils.isEmpty(item.getPunch_type())) {
                 if (item.getPunch_type().equalsIgnoreCase("a"))

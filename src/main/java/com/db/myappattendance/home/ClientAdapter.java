@@ -76,8 +76,10 @@ public class ClientAdapter extends RecyclerView.Adapter<ClientAdapter.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                //Worked on the filter's thread: listFiltered, read by the list, is set in publishResults only
+                ArrayList<ClientBean.Client> filtered;
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    filtered = list;
                 } else {
                     ArrayList<ClientBean.Client> filteredList = new ArrayList<>();
                     for (ClientBean.Client client : list) {
@@ -85,10 +87,10 @@ public class ClientAdapter extends RecyclerView.Adapter<ClientAdapter.ViewHolder
                             filteredList.add(client);
                         }
                     }
-                    listFiltered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -284,7 +284,6 @@ public class MainActivityUFO extends NavigationDrawer implements View.OnClickLis
                         if (object.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                             ServiceDataBean serviceDataBean = new Gson().fromJson(response.body().toString(), ServiceDataBean.class);
                             if (serviceDataBean.getResult() != null) {
-                                serviceDataBean.getResult().setShift_start_time(shiftStart);
                                 if (!TextUtils.isEmpty(serviceDataBean.getResult().getShift_start_time()) && serviceDataBean.getResult().getShift_start_time().contains(":")){
                                     if (sharedObjects.getServiceData()!=null){
                                         if (!serviceDataBean.getResult().getShift_start_time().equalsIgnoreCase(sharedObjects.getServiceData().getShift_start_time())) {

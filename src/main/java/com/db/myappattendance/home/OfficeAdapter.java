@@ -88,8 +88,10 @@ public class OfficeAdapter extends RecyclerView.Adapter<OfficeAdapter.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                //Worked on the filter's thread: listFiltered, read by the list, is set in publishResults only
+                ArrayList<OfficeBean.Result> filtered;
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    filtered = list;
                 } else {
                     ArrayList<OfficeBean.Result> filteredList = new ArrayList<>();
                     for (OfficeBean.Result row : list) {
@@ -97,11 +99,11 @@ public class OfficeAdapter extends RecyclerView.Adapter<OfficeAdapter.ViewHolder
                             filteredList.add(row);
                         }
                     }
-                    listFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -155,8 +155,8 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
     String officeState = "", officeCity = "", officeType = "", office = "", officeId = "", officeTypeName = "", companyName = "";
     private String TAG = "Attendance";
     /**
-     * Stays null until startLocationUpdates runs, which is why onBackPressed checks it before
-     * calling stopLocation.
+     * Stays null until startLocationUpdates runs, which is why onBackPressed and logout check it
+     * before calling stopLocation.
      */
     MyLocationManager myLocationManager;
     /**
@@ -569,10 +569,15 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Unlike the other setters, this one clears no stored strings, so companyName changes only
-     * through the listener below. An empty list hides the spinner.
+     * Clears the company, state, city and office choices before binding, since a new company list
+     * makes them stale; the type choice stays. An empty list hides the spinner.
      */
     private void setCompanyAdapter() {
+        companyName = "";
+        officeState = "";
+        officeCity = "";
+        office = "";
+        officeId = "";
         if (arrCompany.size() > 0) {
             spnCompanyName.setVisibility(View.VISIBLE);
             adapterSpnCompany = new ArrayAdapter(this, R.layout.itemview_spinner, arrCompany);
@@ -1104,6 +1109,9 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
         SignupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(SignupIntent);
         overridePendingTransition(0, 0);
+        if (myLocationManager != null) {
+            myLocationManager.stopLocation();
+        }
         finish();
     }
 

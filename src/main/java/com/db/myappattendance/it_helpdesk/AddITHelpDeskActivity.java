@@ -251,9 +251,9 @@ public class AddITHelpDeskActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.btnSubmit:
                 if (SharedObjects.isNetworkConnected(AddITHelpDeskActivity.this)) {
-                    if (spnLocation.getSelectedItemPosition() == 0) {
+                    if (spnLocation.getSelectedItemPosition() <= 0) {
                         Toast.makeText(this, getString(R.string.select_location), Toast.LENGTH_SHORT).show();
-                    } else if (spnProblem.getSelectedItemPosition() == 0) {
+                    } else if (spnProblem.getSelectedItemPosition() <= 0) {
                         Toast.makeText(this, getString(R.string.select_problem), Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(edtReason.getText().toString())) {
                         edtReason.setError(getResources().getString(R.string.please_write_problem));

@@ -90,18 +90,28 @@ public class ITHelpDeskAdapter extends RecyclerView.Adapter<ITHelpDeskAdapter.Vi
 
             if (!TextUtils.isEmpty(model.getName_display())) {
                 holder.txtUser.setText(model.getName_display());
+            } else {
+                holder.txtUser.setText("");
             }
             if (!TextUtils.isEmpty(model.getSubject())) {
                 holder.txtSubject.setText(model.getSubject());
+            } else {
+                holder.txtSubject.setText("");
             }
             if (!TextUtils.isEmpty(model.getIt_problem_desc())) {
                 holder.txtProblem.setText(model.getIt_problem_desc());
+            } else {
+                holder.txtProblem.setText("");
             }
             if (!TextUtils.isEmpty(model.getIt_service_ticket_id())) {
                 holder.txtTicketId.setText(model.getIt_service_ticket_id());
+            } else {
+                holder.txtTicketId.setText("");
             }
             if (!TextUtils.isEmpty(model.getAssignedto())) {
                 holder.txtAssignTo.setText(model.getAssignedto());
+            } else {
+                holder.txtAssignTo.setText("");
             }
 
             if (!TextUtils.isEmpty(model.getReply_date())) {

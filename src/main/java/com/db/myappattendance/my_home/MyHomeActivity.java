@@ -133,6 +133,9 @@ public class MyHomeActivity extends NavigationDrawer implements OnMapReadyCallba
         super.onBackPressed();
         if (!TextUtils.isEmpty(fromIntent)) {
 
+            if (myLocationManager != null) {
+                myLocationManager.stopLocation();
+            }
             Intent intent = new Intent(this, MainActivityUFO.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -544,6 +547,9 @@ public class MyHomeActivity extends NavigationDrawer implements OnMapReadyCallba
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_home) {
+            if (myLocationManager != null) {
+                myLocationManager.stopLocation();
+            }
             Intent intent = new Intent(this, MainActivityUFO.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);

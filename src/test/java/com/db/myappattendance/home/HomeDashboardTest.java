@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
@@ -204,6 +205,16 @@ public class HomeDashboardTest extends AppTestBase {
         assertEquals("E1001", text(card, R.id.txtEmpId));
         assertEquals("Sales Manager", text(card, R.id.txtDesignation));
         assertEquals("Mumbai", text(card, R.id.txtCity));
+    }
+
+    @Test
+    public void theServiceDataKeepsTheShiftStartTheServerSends() throws Exception {
+        openHome("E1002");
+        waitFor(() -> prefs().getServiceData() != null);
+        String start = api("auto_punch_parameter?user_id=E1002", null).getAsJsonObject("result").get("shift_start_time").getAsString();
+        assertEquals(start, prefs().getServiceData().getShift_start_time());
+        assertEquals(LocalTime.parse(start).minusMinutes(30).format(DateTimeFormatter.ofPattern("HH:mm:ss")),
+                prefs().preferencesEditor.getPreference(AppConstants.AutoService.MIN_SHIFT_CHECK_TIME));
     }
 
     @Test

@@ -135,4 +135,31 @@ public class OfficeTest extends AppTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(4, api("get_all_office", null).getAsJsonArray("result").size());
     }
+
+    @Test
+    public void aNewTypeWhoseCompaniesFailToLoadKeepsNoEarlierChoice() throws Exception {
+        UpdateOfficeActivity form = openForm();
+        fix(28.6315, 77.2167);
+        settle(() -> shown(form, R.id.edtClientAddress).equals(street(28.6315, 77.2167)));
+        pick(form, R.id.spnOfficeType, "Printing Press");
+        pick(form, R.id.spnCompanyName, "Broadcast");
+        pick(form, R.id.spnOfficeState, "Delhi");
+        pick(form, R.id.spnOfficeCity, "New Delhi");
+        server.stop();
+        pick(form, R.id.spnOfficeType, "Branch Office");
+        settle(() -> form.findViewById(R.id.spnCompanyName).getVisibility() == View.INVISIBLE);
+        ok(form);
+        assertEquals("Select Company", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggingOutFromTheMenuStopsTheLocationUpdates() {
+        UpdateOfficeActivity form = openForm();
+        fix(28.6315, 77.2167);
+        settle(() -> form.mCurrentLocation != null);
+        shadowOf(form).clickMenuItem(R.id.action_logout);
+        fix(12.2958, 76.6394);
+        settle(() -> true);
+        assertEquals(28.6315, form.mCurrentLocation.getLatitude(), 1e-9);
+    }
 }

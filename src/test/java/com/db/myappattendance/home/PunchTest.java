@@ -4,24 +4,30 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import com.db.myappattendance.AppTestBase;
 import com.db.myappattendance.R;
+import com.db.myappattendance.utils.AppConstants;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.karumi.dexter.Dexter;
+import com.otaliastudios.cameraview.CameraUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -43,8 +52,10 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The punch screen; its static helpers serve the other tests of this area too. */
 @Config(shadows = PunchTest.StreetGeocoder.class)
@@ -58,6 +69,37 @@ public class PunchTest extends AppTestBase {
             Address address = new Address(Locale.US);
             address.setAddressLine(0, street(latitude, longitude));
             return Collections.singletonList(address);
+        }
+    }
+
+    /** The camera's decoding of a picture, taking the second it can take on a phone; counts the pictures decoded. */
+    @Implements(CameraUtils.class)
+    public static class SlowDecoding {
+        static int decoded;
+
+        @Implementation
+        protected static void decodeBitmap(byte[] source, int maxWidth, int maxHeight, CameraUtils.BitmapCallback callback) {
+            decoded++;
+            new Handler(Looper.getMainLooper()).postDelayed(
+                    () -> callback.onBitmapReady(BitmapFactory.decodeByteArray(source, 0, source.length)), 1000);
+        }
+    }
+
+    /** A list's filter as on a device, working on its own thread (Robolectric's own one works at once, on the caller's). */
+    @Implements(Filter.class)
+    public static class ThreadedFilter {
+        @RealObject
+        Filter realObject;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            reflector(FilterReflector.class, realObject).filter(constraint, listener);
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
         }
     }
 
@@ -148,6 +190,63 @@ public class PunchTest extends AppTestBase {
 
     private JsonObject lastPunch(String emplId) throws Exception {
         return api("check_clock_in/" + emplId, null).getAsJsonArray("result").get(0).getAsJsonObject();
+    }
+
+    private String lastPunchId() {
+        try {
+            return lastPunch("E1002").get("id").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.otaliastudios.cameraview", shadows = SlowDecoding.class)
+    public void eachPunchSendsThePhotoItTookOnce() throws Exception {
+        SlowDecoding.decoded = 0;
+        AttendanceActivity punch = openPunch("E1002", "pass1002");
+        fix(19.0761, 72.8777);
+        choose(punch, "Mumbai-Head Office");
+        settle(() -> shown(punch, R.id.txtRange).equals("In Range"));
+        for (int i = 0; i < 2; i++) {
+            String before = lastPunchId();
+            punch.findViewById(R.id.llPunch).performClick();
+            settle(() -> !lastPunchId().equals(before));
+            assertFalse(lastPunch("E1002").get("user_image").getAsString().isEmpty());
+        }
+        assertEquals(2, SlowDecoding.decoded);
+    }
+
+    @Test
+    public void officeWithoutAPositionIsOutOfRange() {
+        AttendanceActivity punch = openPunch("E1002", "pass1002");
+        settle(() -> !shown(punch, R.id.txtOfficeName).isEmpty() && !loading(punch));
+        prefs().preferencesEditor.setPreference(AppConstants.ALL_OFFICES, "[{\"id\":\"9\",\"client_name\":\"Thane-Site Office\","
+                + "\"client_address\":\"Wagle Estate, Thane\",\"latitude\":\"\",\"longitude\":\"\",\"radius\":\"\"}]");
+        fix(19.0761, 72.8777);
+        punch.findViewById(R.id.cbOnTour).performClick();
+        choose(punch, "Thane-Site Office");
+        settle(() -> shown(punch, R.id.txtAddress).equals(street(19.0761, 72.8777)));
+        assertEquals("Thane-Site Office", shown(punch, R.id.txtSelectedOffice));
+        assertEquals("Out of Range", shown(punch, R.id.txtRange));
+    }
+
+    @Test
+    @Config(shadows = ThreadedFilter.class)
+    public void officeListLaidOutWhileItsFilterRunsStillShowsItsRows() throws Exception {
+        AttendanceActivity punch = openPunch("E1002", "pass1002");
+        settle(() -> !shown(punch, R.id.txtOfficeName).isEmpty());
+        punch.findViewById(R.id.cbOnTour).performClick();
+        punch.findViewById(R.id.txtSelectedOffice).performClick();
+        settle(() -> latestDialogText().contains("Pune-Branch Office"));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvOffice);
+        List<String> all = rows(list);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtSearch)).setText("pune");
+        // the filter's own thread has done its work, the screen has not yet been told; the list is laid out again
+        Thread.sleep(500);
+        list.requestLayout();
+        assertEquals(all, rows(list));
+        settle(() -> rows(list).equals(Collections.singletonList("Pune-Branch Office\n")));
     }
 
     @Test

@@ -126,6 +126,19 @@ public class ITHelpDeskTest extends AppTestBase {
         assertEquals("{\"ticketdetails\":[]}", tickets("E1003"));
     }
 
+    @Test
+    public void listsThatFailedToLoadStopTheSubmit() {
+        signIn("E1003", "pass1003");
+        server.stop();
+        AddITHelpDeskActivity add = open(AddITHelpDeskActivity.class, new Intent());
+        waitFor(() -> add.findViewById(R.id.progressBarLocation).getVisibility() == View.GONE
+                && add.findViewById(R.id.progressBarProblem).getVisibility() == View.GONE);
+        ((EditText) add.findViewById(R.id.edtReason)).setText("Slow");
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Select Location".equals(ShadowToast.getTextOfLatestToast())); // idled: ButterKnife takes the next click
+        assertFalse(add.isFinishing());
+    }
+
     /** Chooses the location and problem by their shown names and types the description. */
     private static void fill(AddITHelpDeskActivity add, String location, String problem, String reason) {
         Spinner spnLocation = add.findViewById(R.id.spnLocation), spnProblem = add.findViewById(R.id.spnProblem);

@@ -1,5 +1,6 @@
 package com.db.myappattendance.my_home;
 
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import com.db.myappattendance.R;
 import com.db.myappattendance.bean.LoginBean;
 import com.db.myappattendance.home.MainActivityUFO;
 import com.db.myappattendance.home.PunchTest;
+import com.db.myappattendance.utils.AppConstants;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
@@ -93,5 +95,22 @@ public class MyHomeTest extends AppTestBase {
         assertEquals(1, markers.size());
         assertEquals(19.1197, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(72.8468, markers.get(0).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void leavingByBackFromTheNotificationOrByTheHomeActionStopsTheLocationUpdates() {
+        MainActivityUFO home = open(MainActivityUFO.class, signIn("E1002", "pass1002"));
+        MyHomeActivity viaMenu = openMyHome(home);
+        MyHomeActivity notified = open(MyHomeActivity.class, new Intent(home, MyHomeActivity.class)
+                .putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION));
+        fix(18.5204, 73.8567);
+        settle(() -> viaMenu.mCurrentLocation != null && notified.mCurrentLocation != null);
+
+        notified.onBackPressed();
+        shadowOf(viaMenu).clickMenuItem(R.id.action_home);
+        fix(18.5310, 73.8446);
+        settle(() -> true);
+        assertEquals(18.5204, notified.mCurrentLocation.getLatitude(), 1e-9);
+        assertEquals(18.5204, viaMenu.mCurrentLocation.getLatitude(), 1e-9);
     }
 }
