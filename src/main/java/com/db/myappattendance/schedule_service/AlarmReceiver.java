@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 import android.util.Log;
@@ -137,6 +136,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 dailyCal.add(Calendar.MINUTE, -40);
 
                 if (dailyCal.before(Calendar.getInstance())) {
+                    dailyCal.add(Calendar.DATE, 1);
                 }
 
                 long reminderTimeInMillis = 600000;
@@ -305,6 +305,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 calendarDT.add(Calendar.MINUTE, -10);
 
                 if (calendarDT.before(Calendar.getInstance())) {
+                    calendarDT.add(Calendar.DATE, 1);
                 }
 
                 long reminderTimeInMillis = 1800000;
@@ -428,6 +429,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 calendarDT.add(Calendar.MINUTE, -30);
 
                 if (calendarDT.before(Calendar.getInstance())) {
+                    calendarDT.add(Calendar.DATE, 1);
                 }
 
                 long reminderTimeInMillis = 1800000;
@@ -498,7 +500,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         long calendarTimeInMillis = calendar.getTimeInMillis();
 
         mAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                SystemClock.elapsedRealtime(),
+                calendarTimeInMillis,
                 RepeatTime, mPendingIntent);
 
 
@@ -565,12 +567,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         ListenableFuture<List<WorkInfo>> statuses = instance.getWorkInfosByTag(tag);
         try {
             List<WorkInfo> workInfoList = statuses.get();
-            // only the state of the last work item decides the result
+            // any running or enqueued work item counts
             for (WorkInfo workInfo : workInfoList) {
 
                 WorkInfo.State state = workInfo.getState();
 
-                running = state == WorkInfo.State.RUNNING
+                running = running
+                        |
+                        state == WorkInfo.State.RUNNING
                         |
                         state == WorkInfo.State.ENQUEUED;
             }

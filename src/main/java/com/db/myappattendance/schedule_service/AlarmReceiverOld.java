@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 import android.util.Log;
@@ -331,7 +330,7 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
          * the system may batch it with other alarms to save battery.
          */
         mAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                SystemClock.elapsedRealtime(),
+                calendar.getTimeInMillis(),
                 Repeat_Time, mPendingIntent);
 
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
@@ -369,7 +368,7 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
             List<WorkInfo> workInfoList = statuses.get();
             for (WorkInfo workInfo : workInfoList) {
                 WorkInfo.State state = workInfo.getState();
-                running = state == WorkInfo.State.RUNNING | state == WorkInfo.State.ENQUEUED;
+                running = running | state == WorkInfo.State.RUNNING | state == WorkInfo.State.ENQUEUED;
             }
             Log.e("isWorkScheduled", "call "+running);
             return running;

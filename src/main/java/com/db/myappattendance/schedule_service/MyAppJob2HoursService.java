@@ -54,6 +54,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -76,6 +77,7 @@ public class MyAppJob2HoursService extends JobIntentService {
     SharedObjects sharedObjects;
     private AlarmReceiver mAlarmReceiver;
     private NotificationManager mNotificationManager;
+    private final CountDownLatch mDataLoaded = new CountDownLatch(1);
     // Unique job ID for this service.
     static final int JOB_ID = 2000;
 
@@ -93,10 +95,19 @@ public class MyAppJob2HoursService extends JobIntentService {
                 Log.e("intent", "Auto Attendance 2 hrs");
                 if (SharedObjects.isLocationEnabled(MyAppJob2HoursService.this) && SharedObjects.isNetworkConnected(MyAppJob2HoursService.this)) {
                     getDataForService();
+                    // wait for the service data request, so the check reads today's data
+                    try {
+                        mDataLoaded.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     // Check Time after 2 seconds
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (sharedObjects.getServiceData() == null) {
+                                return;
+                            }
                             if (!TextUtils.isEmpty(sharedObjects.getServiceData().getDay_status())) {
                                 if (checkDayStatus(sharedObjects.getServiceData().getDay_status())) {
                                     Log.e("Auto Punch", "on leave");
@@ -262,6 +273,7 @@ public class MyAppJob2HoursService extends JobIntentService {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 arrOffices = new ArrayList<>();
+                stopLocationUpdates();
             }
         });
     }
@@ -284,8 +296,6 @@ public class MyAppJob2HoursService extends JobIntentService {
                                         ServiceDataBean.class);
                                 if (loginBean.getResult() != null) {
                                     ServiceDataBean.Result data = loginBean.getResult();
-
-                                    data.setShift_start_time(MainActivityUFO.shiftStart);
 
                                     //If Shift Start Time changes from server
                                     if (!TextUtils.isEmpty(data.getShift_start_time()) && data.getShift_start_time().contains(":")) {
@@ -365,10 +375,12 @@ public class MyAppJob2HoursService extends JobIntentService {
                 } catch (Exception jsonE) {
                     jsonE.printStackTrace();
                 }
+                mDataLoaded.countDown();
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                mDataLoaded.countDown();
             }
         });
     }
@@ -413,8 +425,8 @@ public class MyAppJob2HoursService extends JobIntentService {
                             if (location != null) {
                                 mCurrentLocation = location;
                                 Log.e("Location Ser 2 hrs: ", location.getLatitude() + "--" + location.getLongitude());
-                                stopLocationUpdates();
                                 if (arrOffices.size() > 0) {
+                                    stopLocationUpdates();
                                     selectOfficeByLocation2Hours();
                                 }
                                 break;
@@ -428,10 +440,10 @@ public class MyAppJob2HoursService extends JobIntentService {
     }
 
     private void selectOfficeByLocation2Hours() {
-        try {
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                  try {
                     if (mCurrentLocation != null) {
                         boolean isInZone = false;
                         for (int i = 0; i < arrOffices.size(); i++) {
@@ -475,11 +487,11 @@ public class MyAppJob2HoursService extends JobIntentService {
                     } else {
                         stopSelf();
                     }
+                  } catch (NumberFormatException e) {
+                      e.printStackTrace();
+                  }
                 }
             });
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
 
     }
 

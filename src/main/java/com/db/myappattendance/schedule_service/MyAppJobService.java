@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -70,6 +71,7 @@ public class MyAppJobService extends JobIntentService {
     private LocationCallback mLocationCallback;
     private LocationRequest mLocationRequest;
     private AlarmReceiver mAlarmReceiver;
+    private final CountDownLatch mDataLoaded = new CountDownLatch(1);
 
     public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, MyAppJobService.class, JOB_ID, work);
@@ -82,10 +84,19 @@ public class MyAppJobService extends JobIntentService {
             Log.e("intent", "Auto Attendance");
             if (SharedObjects.isLocationEnabled(MyAppJobService.this) && SharedObjects.isNetworkConnected(MyAppJobService.this)) {
                 getDataForService();
+                // the job waits for the service data request, so the check reads today's data
+                try {
+                    mDataLoaded.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 Handler handler = new Handler(getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (sharedObjects.getServiceData() == null) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(sharedObjects.getServiceData().getDay_status())) {
                             if (checkDayStatus(sharedObjects.getServiceData().getDay_status())) {
                                 Log.e("Auto Punch", "on leave");
@@ -259,6 +270,7 @@ public class MyAppJobService extends JobIntentService {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 arrOffices = new ArrayList<>();
+                stopLocationUpdates();
             }
         });
 
@@ -276,8 +288,6 @@ public class MyAppJobService extends JobIntentService {
                                 if (new JSONObject(response.body().toString()).getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                                     ServiceDataBean serviceDataBean = new Gson().fromJson(response.body().toString(), ServiceDataBean.class);
                                     if (serviceDataBean.getResult() != null) {
-
-                                        serviceDataBean.getResult().setShift_start_time(MainActivityUFO.shiftStart);
 
                                         if (!TextUtils.isEmpty(serviceDataBean.getResult().getShift_start_time())
                                                 && serviceDataBean.getResult().getShift_start_time().contains(":")) {
@@ -351,12 +361,12 @@ public class MyAppJobService extends JobIntentService {
                                 Exception ex) {
                             ex.printStackTrace();
                         }
-
+                        mDataLoaded.countDown();
                     }
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                        mDataLoaded.countDown();
                     }
                 });
     }
@@ -410,9 +420,8 @@ public class MyAppJobService extends JobIntentService {
                                 mCurrentLocation = location;
 
                                 Log.e("Location Service : ", mCurrentLocation.getLatitude() + "--" + mCurrentLocation.getLongitude());
-                                stopLocationUpdates();
-
                                 if (arrOffices.size() > 0) {
+                                    stopLocationUpdates();
                                     selectOfficeByLocation(isFirstTime);
                                 }
                                 return;
@@ -426,11 +435,11 @@ public class MyAppJobService extends JobIntentService {
     }
 
     private void selectOfficeByLocation(boolean isFirstTime) {
-        try {
             Handler uiHandler = new Handler(getMainLooper());
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                  try {
                     if (mCurrentLocation != null) {
                         OfficeBean.Result mAttendanceDetails = null;
                         for (int i = 0; i < arrOffices.size(); i++) {
@@ -461,26 +470,29 @@ public class MyAppJobService extends JobIntentService {
                                     mAttendanceDetails = obj;
                                     if (sharedObjects.getUserInfo() != null && !TextUtils.isEmpty(sharedObjects.getUserInfo().getEmpl_id())) {
                                         clockIn(mAttendanceDetails);
-                                        stopSelf();
+                                    } else {
+                                        mAlarmReceiver.releaseWakeLock();
                                     }
+                                    stopSelf();
                                     break;
                                 }
                             }
                         }
-                        if (mAttendanceDetails == null && !isFirstTime) {
-                            // Not in range of any office: ask the user whether they are on leave
-                            sendFCMNotification(getResources().getString(R.string.app_name), getResources().getString(R.string.are_you_on_leave), AppConstants.AutoService.notifyIDAutoAttendanceLeave, true);
+                        if (mAttendanceDetails == null) {
+                            // Not in range of any office: after the shift has started, ask the user whether they are on leave
+                            if (!isFirstTime)
+                                sendFCMNotification(getResources().getString(R.string.app_name), getResources().getString(R.string.are_you_on_leave), AppConstants.AutoService.notifyIDAutoAttendanceLeave, true);
                             stopSelf();
                             mAlarmReceiver.releaseWakeLock();
                         }
 
                     } else
                         stopSelf();
+                  } catch (NumberFormatException ex) {
+                      ex.printStackTrace();
+                  }
                 }
             });
-        } catch (NumberFormatException ex) {
-            ex.printStackTrace();
-        }
     }
 
     private void clockIn(OfficeBean.Result selectedOffice) {

@@ -27,6 +27,7 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -47,6 +48,7 @@ public class MyWorker extends Worker {
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 2000;
 
     private AlarmReceiver mAlarmReceiver;
+    private final CountDownLatch mLocationDone = new CountDownLatch(1), mOfficesDone = new CountDownLatch(1);
 
     public MyWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
@@ -61,6 +63,9 @@ public class MyWorker extends Worker {
             createLocationCallback();
             requestLocationUpdates();
             getAllOffice();
+            // the work ends once the location fix and the office list are in
+            mLocationDone.await();
+            mOfficesDone.await();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,6 +114,7 @@ public class MyWorker extends Worker {
                                 stopLocationUpdates();
 
                                 arrOffices.size();
+                                mLocationDone.countDown();
 
                                 break;
                             }
@@ -134,6 +140,15 @@ public class MyWorker extends Worker {
             }
         });
 
+    }
+
+    @Override
+    public void onStopped() {
+        super.onStopped();
+        // stopped before a fix came: the location updates end with the work
+        stopLocationUpdates();
+        mLocationDone.countDown();
+        mOfficesDone.countDown();
     }
 
     private void stopLocationUpdates() {
@@ -194,6 +209,8 @@ public class MyWorker extends Worker {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    mOfficesDone.countDown();
                 }
 
             }
@@ -201,6 +218,7 @@ public class MyWorker extends Worker {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 arrOffices = new ArrayList<>();
+                mOfficesDone.countDown();
             }
         });
     }

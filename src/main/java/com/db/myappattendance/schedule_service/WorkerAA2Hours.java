@@ -47,6 +47,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -68,6 +69,7 @@ public class WorkerAA2Hours extends Worker {
     private static int RADIUS = 50;
     private AlarmReceiver mAlarmReceiver;
     SharedObjects sharedObjects;
+    private final CountDownLatch mDataLoaded = new CountDownLatch(1);
 
     public WorkerAA2Hours(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
         super(appContext, workerParams);
@@ -81,11 +83,15 @@ public class WorkerAA2Hours extends Worker {
                 sharedObjects = new SharedObjects(getApplicationContext());
                 mAlarmReceiver = new AlarmReceiver();
                 getDataForService();
+                mDataLoaded.await();
 
-                // give the service data request time to finish, then check whether auto punch should start
+                // the service data request has finished, now check whether auto punch should start
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (sharedObjects.getServiceData() == null) {
+                            return;
+                        }
                         // check any day status is not on leave
                         if (!TextUtils.isEmpty(sharedObjects.getServiceData().getDay_status())) {
                             if (checkDayStatus(sharedObjects.getServiceData().getDay_status())) {
@@ -285,10 +291,12 @@ public class WorkerAA2Hours extends Worker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mDataLoaded.countDown();
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                mDataLoaded.countDown();
             }
         });
     }
@@ -321,9 +329,9 @@ public class WorkerAA2Hours extends Worker {
                             if (location != null) {
                                 mCurrentLocation = location;
                                 Log.e("Location Ser worker: ", mCurrentLocation.getLatitude() + "--" + mCurrentLocation.getLongitude());
-                                stopLocationUpdates();
-                                // here we need to call service
+                                // here we need to call service, once the offices are in
                                 if (arrOffices.size() > 0) {
+                                    stopLocationUpdates();
                                     selectOfficeByLocation2Hours();
                                 }
                                 break;
@@ -338,10 +346,10 @@ public class WorkerAA2Hours extends Worker {
     boolean isWithinRange = false;
 
     private void selectOfficeByLocation2Hours() {
-        try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                  try {
                     if (mCurrentLocation != null) {
                         boolean isInShift = false;
                         for (int i = 0; i < arrOffices.size(); i++) {
@@ -387,11 +395,11 @@ public class WorkerAA2Hours extends Worker {
                             }
                         }
                     }
+                  } catch (NumberFormatException e) {
+                      e.printStackTrace();
+                  }
                 }
             });
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
     }
 
     private void clockIn(OfficeBean.Result officeBean) {
@@ -640,6 +648,7 @@ public class WorkerAA2Hours extends Worker {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 arrOffices = new ArrayList<>();
+                stopLocationUpdates();
             }
         });
     }

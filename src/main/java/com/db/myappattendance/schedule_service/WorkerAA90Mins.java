@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -70,6 +71,7 @@ public class WorkerAA90Mins extends Worker {
     boolean isWithinRange = false;
     private AlarmReceiver mAlarmReceiver;
     private static boolean isCalled = true;
+    private final CountDownLatch mDataLoaded = new CountDownLatch(1);
 
     private NotificationManager mNotificationManager;
 
@@ -89,6 +91,7 @@ public class WorkerAA90Mins extends Worker {
                 mAlarmReceiver = new AlarmReceiver();
 
                 getDataForService();
+                mDataLoaded.await();
 
                 Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -96,6 +99,9 @@ public class WorkerAA90Mins extends Worker {
                     @Override
                     public void run() {
 
+                        if (sharedObjects.getServiceData() == null) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(sharedObjects.getServiceData().getDay_status())) {
 
                             if (checkDayStatus(sharedObjects.getServiceData().getDay_status())) {
@@ -365,11 +371,12 @@ public class WorkerAA90Mins extends Worker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mDataLoaded.countDown();
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                mDataLoaded.countDown();
             }
         });
 
@@ -409,9 +416,8 @@ public class WorkerAA90Mins extends Worker {
                             if (location != null) {
                                 mCurrentLocation = location;
                                 Log.e("Location Service : ", location.getLatitude() + "--" + location.getLongitude());
-                                stopLocationUpdates();
-
                                 if (arrOffices.size() > 0) {
+                                    stopLocationUpdates();
                                     selectOfficeByLocation(isFirstTime);
                                 }
                                 break;
@@ -427,12 +433,11 @@ public class WorkerAA90Mins extends Worker {
 
     private void selectOfficeByLocation(final boolean isFirstTime) {
 
-        try {
-
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                  try {
                     if (mCurrentLocation != null) {
                         boolean isZero = false;
                         for (int i = 0; i < arrOffices.size(); i++) {
@@ -477,13 +482,13 @@ public class WorkerAA90Mins extends Worker {
 
                         }
                     }
+                  } catch (NumberFormatException numberFormat) {
+
+                      numberFormat.printStackTrace();
+                  }
                 }
 
             });
-        } catch (NumberFormatException numberFormat) {
-
-            numberFormat.printStackTrace();
-        }
     }
 
     private void sendFCMNotification(String title, String message, int notificationId, boolean isLeave) {
@@ -685,6 +690,7 @@ public class WorkerAA90Mins extends Worker {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 arrOffices = new ArrayList<>();
+                stopLocationUpdates();
             }
         });
 

@@ -17,6 +17,9 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.JobIntentService;
 
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
 import com.db.myappattendance.AppTestBase;
 import com.db.myappattendance.R;
 import com.db.myappattendance.home.AttendanceActivity;
@@ -49,14 +52,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,10 +81,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The auto punch chain as the host runs it: home (or BOOT_COMPLETED) sets the daily alarm, which sets the punch
- * alarms, which enqueue the jobs. The jobs read the time of day through System.currentTimeMillis, which Robolectric's clock drives once
- * the two job classes are instrumented, so each test picks its time of day around the app's shift start.
+ * alarms, which enqueue the jobs. The jobs (and the workers) read the time of day through System.currentTimeMillis, which Robolectric's
+ * clock drives once their classes are instrumented, so each test picks its time of day around the server's shift start.
  */
-@Config(instrumentedPackages = "com.db.myappattendance.schedule_service.MyAppJob", shadows = AutoPunchTest.AddressBook.class)
+@Config(instrumentedPackages = {"com.db.myappattendance.schedule_service.MyAppJob", "com.db.myappattendance.schedule_service.WorkerAA"}, shadows = AutoPunchTest.AddressBook.class)
 public class AutoPunchTest extends AppTestBase {
 
     private static final String ADDRESS = "14 Tilak Road, Sadashiv Peth, Pune 411030";
@@ -96,7 +102,8 @@ public class AutoPunchTest extends AppTestBase {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LocalTime shiftStart = LocalTime.parse(MainActivityUFO.shiftStart);
+    /** The server's shift of E1001 and E1002 (shift 1 of the seed). */
+    private final LocalTime shiftStart = LocalTime.parse("09:30:00");
 
     /** A server whose calendar has no days off, so that today is a working day on any date; E1001 is on leave today. */
     @Before
@@ -161,17 +168,32 @@ public class AutoPunchTest extends AppTestBase {
                 .getPendingJob(jobId).getService().getClassName());
     }
 
+    /** Runs a job's work on a thread of its own, as the host does, the main looper idling meanwhile. */
+    private static void onItsOwnThread(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.start();
+        waitFor(() -> !thread.isAlive());
+    }
+
     /** Runs MyAppJobService's work once the data it fetches is in, as the host does with the enqueued intent. */
-    private void runAutoPunchJob(BooleanSupplier dataIn) {
-        Robolectric.buildService(MyAppJobService.class).create().get().onHandleWork(new Intent(app, MyAppJobService.class)
-                .putExtra(AppConstants.INTENT_SERVICE, AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE));
+    private MyAppJobService runAutoPunchJob(BooleanSupplier dataIn) {
+        MyAppJobService job = Robolectric.buildService(MyAppJobService.class).create().get();
+        onItsOwnThread(() -> job.onHandleWork(new Intent(app, MyAppJobService.class)
+                .putExtra(AppConstants.INTENT_SERVICE, AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE)));
         waitFor(dataIn);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return job;
+    }
+
+    private static WorkerParameters workerParams() {
+        return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0,
+                Runnable::run, null, null);
     }
 
     private void run2HoursJob() {
-        Robolectric.buildService(MyAppJob2HoursService.class).create().get().onHandleWork(new Intent(app, MyAppJob2HoursService.class)
-                .putExtra(AppConstants.INTENT_SERVICE, AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE_2_HOURS));
+        MyAppJob2HoursService job = Robolectric.buildService(MyAppJob2HoursService.class).create().get();
+        onItsOwnThread(() -> job.onHandleWork(new Intent(app, MyAppJob2HoursService.class)
+                .putExtra(AppConstants.INTENT_SERVICE, AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE_2_HOURS)));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -226,9 +248,12 @@ public class AutoPunchTest extends AppTestBase {
         waitFor(() -> alarm(DAILY_ALARM_ACTION) != null);
         ScheduledAlarm daily = alarm(DAILY_ALARM_ACTION);
         assertEquals(TimeUnit.DAYS.toMillis(1), daily.interval);
-        // first today, 40 minutes before the shift's start
-        assertEquals(LocalDate.now().atTime(shiftStart.minusMinutes(40)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
-                daily.triggerAtTime);
+        // first 40 minutes before the shift's start, today or, when that has passed, tomorrow
+        LocalDateTime first = LocalDate.now().atTime(shiftStart.minusMinutes(40));
+        if (first.isBefore(LocalDateTime.now())) {
+            first = first.plusDays(1);
+        }
+        assertEquals(first.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), daily.triggerAtTime);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
 
         // the phone restarts: its alarms are gone, then BOOT_COMPLETED comes
@@ -315,6 +340,7 @@ public class AutoPunchTest extends AppTestBase {
         clockAt(shiftStart.minusMinutes(90));
         homeThenAlarms("E1002", AUTO_ATTENDANCE_2HOURS_ALARM_ACTION, MyAppJob2HoursService.JOB_ID, MyAppJob2HoursService.class);
         run2HoursJob();
+        assertEquals(shiftStart.toString() + ":00", prefs().getServiceData().getShift_start_time());
         assertNull(alarm(AUTO_ATTENDANCE_2HOURS_ALARM_ACTION));
         assertFalse(wantsAFix());
 
@@ -340,5 +366,90 @@ public class AutoPunchTest extends AppTestBase {
         assertPunch(punch, "219", "0");
         assertEquals(ADDRESS, punch.get("clock_in_address").getAsString());
         assertEquals(String.valueOf(THANE[0]), punch.get("latitude").getAsString());
+    }
+
+    @Test
+    public void alarmsFirstFireAtTheTimeTheyAreGiven() {
+        signIn("E1002", "pass1002");
+        Calendar inAnHour = Calendar.getInstance();
+        inAnHour.add(Calendar.HOUR_OF_DAY, 1);
+        new AlarmReceiver().setRepeatAlarm(app, inAnHour, 77, TimeUnit.MINUTES.toMillis(30));
+        new AlarmReceiverOld().setRepeatAlarm(app, inAnHour, 78, TimeUnit.MINUTES.toMillis(30));
+        for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            assertEquals(inAnHour.getTimeInMillis(), alarm.triggerAtTime);
+        }
+        assertEquals(2, alarms().getScheduledAlarms().size());
+
+        // the daily alarm, set when 40 minutes before the shift's start have passed, first fires tomorrow
+        LocalTime now = LocalTime.now().withSecond(0).withNano(0);
+        prefs().preferencesEditor.setPreference(AppConstants.AutoService.SERVICE_DATA,
+                "{shift_start_time: '" + now + ":00', shift_end_time: '23:59:00'}");
+        new AlarmReceiver().setDailyAlarm(app);
+        assertEquals(LocalDate.now().atTime(now).minusMinutes(40).plusDays(1).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                alarm(DAILY_ALARM_ACTION).triggerAtTime);
+    }
+
+    @Test
+    public void anOfficeWithADecimalRadiusCrashesNoJobOrWorker() {
+        clockAt(shiftStart.plusMinutes(15));
+        homeThenAlarms("E1002", AUTO_ATTENDANCE_ALARM_ACTION, MyAppJobService.JOB_ID, MyAppJobService.class);
+        waitFor(() -> !prefs().preferencesEditor.getPreference(AppConstants.ALL_OFFICES).isEmpty());
+        JsonArray offices = new JsonParser().parse(prefs().preferencesEditor.getPreference(AppConstants.ALL_OFFICES)).getAsJsonArray();
+        offices.get(0).getAsJsonObject().addProperty("radius", "100.5");
+        prefs().preferencesEditor.setPreference(AppConstants.ALL_OFFICES, offices.toString());
+        runAutoPunchJob(() -> true);
+        fixAt(HEAD_OFFICE);
+        assertFalse(wantsAFix());
+        run2HoursJob();
+        fixAt(HEAD_OFFICE);
+        assertFalse(wantsAFix());
+        // and the workers that would run them
+        onItsOwnThread(() -> new WorkerAA2Hours(app, workerParams()).doWork());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        fixAt(HEAD_OFFICE);
+        assertFalse(wantsAFix());
+        onItsOwnThread(() -> new WorkerAA90Mins(app, workerParams()).doWork());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        fixAt(HEAD_OFFICE);
+        assertFalse(wantsAFix());
+    }
+
+    @Test
+    public void aFirstRunThatCannotReachTheServerCrashesNoJobOrWorker() {
+        signIn("E1002", "pass1002");
+        server.stop();
+        runAutoPunchJob(() -> true);
+        run2HoursJob();
+        onItsOwnThread(() -> new WorkerAA2Hours(app, workerParams()).doWork());
+        onItsOwnThread(() -> new WorkerAA90Mins(app, workerParams()).doWork());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(prefs().getServiceData());
+        assertFalse(wantsAFix());
+    }
+
+    @Test
+    public void beforeTheShiftAwayFromEveryOfficeTheJobStopsWithoutAsking() {
+        clockAt(shiftStart.minusMinutes(15));
+        homeThenAlarms("E1002", AUTO_ATTENDANCE_ALARM_ACTION, MyAppJobService.JOB_ID, MyAppJobService.class);
+        MyAppJobService job = runAutoPunchJob(() -> true);
+        fixAt(THANE);
+        assertTrue(shadowOf(job).isStoppedBySelf());
+        assertNull(notification(AppConstants.AutoService.notifyIDAutoAttendanceLeave));
+        assertTrue(punchesToday("E1002").isEmpty());
+    }
+
+    @Test
+    public void theLocationWorkerLastsUntilAFixAndStoppedStopsAskingForOne() {
+        signIn("E1002", "pass1002");
+        MyWorker worker = new MyWorker(app, workerParams());
+        Thread work = new Thread(worker::doWork);
+        work.start();
+        waitFor(this::wantsAFix);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(work.isAlive());
+        // no fix comes: the host stops the work
+        worker.stop();
+        waitFor(() -> !work.isAlive());
+        assertFalse(wantsAFix());
     }
 }
