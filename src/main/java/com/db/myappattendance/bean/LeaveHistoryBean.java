@@ -14,6 +14,7 @@ public class LeaveHistoryBean {
     public static class Result implements Serializable {
 
         private String leave_id;
+        private String leave_type_id;
         private String name;
         private String from_date;
         private String to_date;
@@ -28,6 +29,10 @@ public class LeaveHistoryBean {
 
         public String getLeave_id() {
             return leave_id;
+        }
+
+        public String getLeave_type_id() {
+            return leave_type_id;
         }
 
         public String getName() {

@@ -268,16 +268,20 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                                         DATE_FORMAT, DATE_FORMAT_API));
                                 try {
                                     // Both raw times are parsed as times on the same day, so a
-                                    // clock-out earlier than clock-in gives a negative difference.
+                                    // clock-out earlier than clock-in gives a negative difference;
+                                    // that clock-out falls on the next day, so a day is added.
                                     SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
                                     Date d1 = format.parse(inTime);
                                     Date d2 = format.parse(outTime);
                                     long diff = d2.getTime() - d1.getTime();
+                                    boolean isNextDay = diff < 0;
+                                    if (isNextDay) {
+                                        diff += 24 * 60 * 60 * 1000;
+                                    }
 
-                                    // Integer division truncates toward zero, so diffD is 0 for
-                                    // any difference under a day, including negative ones; for
-                                    // example 22:00:00 to 06:00:00 gives diff = -16h, diffD = 0,
-                                    // and diffInDay stays -16h.
+                                    // Integer division truncates, so diffD is 0 for any
+                                    // difference under a day; for example 22:00:00 to 06:00:00
+                                    // gives diff = 8h, diffD = 0, and diffInDay stays 8h.
                                     long diffD = diff / (24 * 60 * 60 * 1000);
 
                                     long diffInDay = diff - (diffD * (24 * 60 * 60 * 1000));
@@ -287,10 +291,10 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                                     int minutes = (int) ((diffInDay - (hours * 60 * 60 * 1000)) / (60 * 1000));
 
                                     Log.e("Hours", " :: " + hours);
-                                    // Only same-day spans are range-checked: 09:00:00 to 13:00:00
-                                    // gives hours = 4 and is rejected, while any negative value
-                                    // passes both checks and takes the next-day branch.
-                                    if (hours >= 0 && hours < 5) {
+                                    // Same-day and overnight spans are range-checked alike:
+                                    // 09:00:00 to 13:00:00 and 22:00:00 to 02:00:00 both give
+                                    // hours = 4 and are rejected.
+                                    if (hours < 5) {
                                         Log.e("Hours >0<5", "" + hours);
                                         SharedObjects.showAlertDialog(ApplyARLeaveActivity.this,
                                                 getString(R.string.attendance_regula),
@@ -305,8 +309,8 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                                     }
                                     String startTime;
                                     String endTime;
-                                    // A negative difference means clock out falls on the next day
-                                    if (hours < 0) {
+                                    // Clock out falls on the next day
+                                    if (isNextDay) {
                                         startTime = convertDateFormat(txtDate.getText().toString(),
                                                 DATE_FORMAT, DATE_FORMAT_API);
                                         endTime = nextDate;
@@ -322,8 +326,8 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                                                 + " " + inTime + " " + outTime);
                                     }
                                     // Blocks double submission while the request is in flight; it
-                                    // is made clickable again when a successful response is parsed
-                                    // or the call fails.
+                                    // is made clickable again when any response comes or the call
+                                    // fails.
                                     btnSubmit.setClickable(false);
                                     // Each timestamp is the API-format date, a space, then the raw
                                     // "HH:mm:ss" time, with the clock-out date moved one day ahead
@@ -561,6 +565,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
                 try {
                     dismissProgressDialog();
+                    btnSubmit.setClickable(true);
                     // 406 and 401 are handled before the success check, so they show the update or
                     // login prompt instead of a result; isFinishing guards against showing a
                     // dialog on a closing window.
@@ -578,7 +583,6 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                         // The body is re-parsed with org.json; a missing status or message key
                         // throws and is only logged by the catch below.
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        btnSubmit.setClickable(true);
                         // Success opens showAlertDialog1, which continues the pending-date flow;
                         // any other status shows the server's message and keeps the form filled.
                         if (jsonObject.getString(ResponseStatus.status).equals(ResponseStatus.status_1)) {
@@ -588,6 +592,8 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                             SharedObjects.showAlertDialog(ApplyARLeaveActivity.this,
                                     getString(R.string.attendance_regula), jsonObject.getString("message"));
                         }
+                    } else {
+                        Toast.makeText(ApplyARLeaveActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {

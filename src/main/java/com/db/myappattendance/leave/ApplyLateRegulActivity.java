@@ -227,6 +227,18 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
         // non-blank reason.
         switch (view.getId()) {
 
+            case R.id.txtDate:
+                showShiftDateDialog();
+                break;
+
+            case R.id.llClockIn:
+                showShiftTimePickerDialog("in");
+                break;
+
+            case R.id.llClockOut:
+                showShiftTimePickerDialog("out");
+                break;
+
             case R.id.btnSubmit:
                     if (SharedObjects.isNetworkConnected(this)) {
                         if (!TextUtils.isEmpty(txtDate.getText().toString().trim())&& !txtDate.getText().toString().equalsIgnoreCase("dd-mm-yyyy")) {
@@ -251,11 +263,16 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                                                     // Both strings parse onto the same calendar day, so
                                                     // the difference is negative whenever clock-out is
                                                     // earlier in the day than clock-in. That negative
-                                                    // value is how an overnight span shows up.
+                                                    // value is how an overnight span shows up, and a
+                                                    // day is added to get its length.
                                                     format = new SimpleDateFormat("HH:mm:ss");
                                                     Date date1 = format.parse(inTime);
                                                     Date date2 = format.parse(outTime);
                                                     long difference = date2.getTime() - date1.getTime();
+                                                    boolean isNextDay = difference < 0;
+                                                    if (isNextDay) {
+                                                        difference += 1000 * 60 * 60 * 24;
+                                                    }
 
                                                     // Days, hours and minutes come from truncating int
                                                     // division. For two times of day the difference
@@ -270,14 +287,12 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
                                                     String date;
                                                     String nextDate;
-                                                    // Branch order matters because the 0–4 hour
-                                                    // rejection is tested before the negative case. A
-                                                    // clock-out 30 minutes before clock-in gives
-                                                    // -1,800,000 ms, which truncates to hours 0 and is
-                                                    // rejected here. 22:00:00 to 06:00:00 gives
-                                                    // -28,800,000 ms, so hours is -8 and it falls to the
+                                                    // Overnight spans are checked like same-day ones. A
+                                                    // clock-out 30 minutes before clock-in is a span of
+                                                    // 23.5 hours and is rejected as above 16.
+                                                    // 22:00:00 to 06:00:00 is 8 hours and falls to the
                                                     // overnight branch.
-                                                    if (hours >= 0 && hours < 5) {
+                                                    if (hours < 5) {
                                                         Log.e("Hours >0<5", "" + hours);
                                                         SharedObjects.showAlertDialog(ApplyLateRegulActivity.this, getString(R.string.late_regularization), "Difference between clock in & clock out should be minimum 5 hours.");
                                                         return;
@@ -285,7 +300,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                                                         Log.e("Hours > 16", "" + hours);
                                                         SharedObjects.showAlertDialog(ApplyLateRegulActivity.this, getString(R.string.late_regularization), "Difference between clock in & clock out should not be above 16 hours.");
                                                         return;
-                                                    } else if (hours < 0) {
+                                                    } else if (isNextDay) {
                                                         date = SharedObjects.convertDateFormat(txtDate.getText().toString(), AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT_API);
                                                         nextDate = this.nextDate;
                                                         Log.e("Hours < 0", hours + " " + date + " " + nextDate + " " + inTime + " " + outTime);
@@ -298,16 +313,16 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
                                                     // Disabled before sending to block a second submit
                                                     // while the request is in flight. It is made
-                                                    // clickable again on a successful HTTP response or a
-                                                    // network failure.
+                                                    // clickable again on any HTTP response or a network
+                                                    // failure.
                                                     btnSubmit.setClickable(false);
 
                                                     Log.e("In : ", date + " " + inTime);
                                                     Log.e("Out : ", nextDate + " " + outTime);
                                                     Log.e("Reason : ", edtReason.getText().toString().trim());
 
-                                                    submitLateRegularization(inTime,
-                                                            outTime, edtReason.getText().toString().trim());
+                                                    submitLateRegularization(date + " " + inTime,
+                                                            nextDate + " " + outTime, edtReason.getText().toString().trim());
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                 }
@@ -398,8 +413,9 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * Called only after onClick validation has passed, with hour:minute:second strings. The date
-     * is derived again from txtDate in the API format, and apply_from is always sent as A.
+     * Called only after onClick validation has passed, with API-format date and hour:minute:second
+     * strings, clock-out dated the next day for an overnight span. The date is derived again from
+     * txtDate in the API format, and apply_from is always sent as A.
      */
     private void submitLateRegularization(String clockIn, String clockOut, String comment) {
         showProgressDialog();
@@ -420,6 +436,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                 // comes back.
                 try {
                     dismissProgressDialog();
+                    btnSubmit.setClickable(true);
                     // 406 and 401 are checked before isSuccessful because they are error codes.
                     // The isFinishing guard avoids showing a dialog on an activity that is going
                     // away.
@@ -439,7 +456,6 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                         // missing status or message key throws JSONException, which the catch
                         // below only prints.
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        btnSubmit.setClickable(true);
 
 
                         // Only the status_1 value counts as success. Any other status shows the
@@ -452,6 +468,8 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                         }
 
 
+                    } else {
+                        Toast.makeText(ApplyLateRegulActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -435,6 +435,7 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
                 try {
 
                     dismissProgressDialog();
+                    btnSubmit.setClickable(true);
 
                     if (response.code() == 406) {
 
@@ -448,13 +449,14 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
                         }
                     } else if (response.isSuccessful()) {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        btnSubmit.setClickable(true);
 
                         if (jsonObject.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                             showAlertDialog("Leave has been applied successfully");
                         } else {
                             SharedObjects.showAlertDialog(ApplyLeaveActivity.this, "Apply Leave", jsonObject.getString("message"));
                         }
+                    } else {
+                        Toast.makeText(ApplyLeaveActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -233,6 +233,7 @@ public class ApplyODLeaveActivity extends AppCompatActivity implements View.OnCl
                 try {
 
                     dismissProgressDialog();
+                    btnSubmit.setClickable(true);
 
                     if (response.code() == 406) {
 
@@ -246,13 +247,14 @@ public class ApplyODLeaveActivity extends AppCompatActivity implements View.OnCl
                         }
                     } else if (response.isSuccessful()) {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        btnSubmit.setClickable(true);
 
                         if (jsonObject.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                             showAlertDialog("Outdoor Duty", "Outdoor duty has been applied successfully");
                         } else {
                             SharedObjects.showAlertDialog(ApplyODLeaveActivity.this, "Outdoor Duty", jsonObject.getString("message"));
                         }
+                    } else {
+                        Toast.makeText(ApplyODLeaveActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -45,7 +45,10 @@ import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -263,6 +266,10 @@ public class EditLeaveActivity extends AppCompatActivity implements View.OnClick
             case R.id.llTo:
                 showDatePickerDialog("to");
                 break;
+
+            case R.id.btnSubmit:
+                applyLeave();
+                break;
         }
     }
 
@@ -368,10 +375,14 @@ public class EditLeaveActivity extends AppCompatActivity implements View.OnClick
                     txtAttachment.setText(new File(docPaths.get(0)).getName());
                     String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(docPaths.get(0))).toString());
                     fileExtension = extension;
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 4;
-                    Bitmap bitmap = BitmapFactory.decodeFile(docPaths.get(0), options);
-                    base64 = bitmapToBase64(bitmap);
+                    // A PDF is sent as its own bytes; it does not decode as a bitmap
+                    byte[] pdf = new byte[(int) new File(docPaths.get(0)).length()];
+                    try (DataInputStream in = new DataInputStream(new FileInputStream(docPaths.get(0)))) {
+                        in.readFully(pdf);
+                        base64 = Base64.encodeToString(pdf, Base64.NO_WRAP);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             }
@@ -425,8 +436,9 @@ public class EditLeaveActivity extends AppCompatActivity implements View.OnClick
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("user_id", loginInfo.getEmpl_id());
-        jsonObject.addProperty("leave_type_id", "");
-        jsonObject.addProperty("leave_duration", "F");
+        jsonObject.addProperty("leave_id", bean.getLeave_id());
+        jsonObject.addProperty("leave_type_id", bean.getLeave_type_id());
+        jsonObject.addProperty("leave_duration", leaveDuration);
         jsonObject.addProperty("from_date", fromDate);
         jsonObject.addProperty("to_date", toDate);
         jsonObject.addProperty("leave_bal", "");
@@ -444,8 +456,8 @@ public class EditLeaveActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 try {
-                    Log.e("Apply leave : ", response.body().toString());
                     dismissProgressDialog();
+                    Log.e("Apply leave : ", response.body().toString());
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     Toast.makeText(EditLeaveActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     if (jsonObject.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {

@@ -170,17 +170,20 @@ public class LeaveHistoryActivity extends AppCompatActivity {
 
                 @Override
                 public int compare(LeaveHistoryBean.Result s1, LeaveHistoryBean.Result s2) {
-                    Date date1 = null, date2 = null;
+                    // A start date that does not parse sorts as the oldest
+                    Date date1 = new Date(0), date2 = new Date(0);
                     try {
                         date1 = sdf.parse(SharedObjects.convertDateFormat(s1.getFrom_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         date2 = sdf.parse(SharedObjects.convertDateFormat(s2.getFrom_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT));
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        leaveHistoryAdapter = new LeaveHistoryAdapter(arrLeave, LeaveHistoryActivity.this);
-                        rvLeaveApplied.setAdapter(leaveHistoryAdapter);
                     }
 
-                    return date1.getTime() > date2.getTime() ? -1 : 1;     // To change positive/negative value to sort ascending/descending
+                    return date2.compareTo(date1);     // Swap the dates to sort ascending/descending
                 }
             });
 

@@ -56,6 +56,8 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter<LeaveHistoryAdapte
 
             if (!TextUtils.isEmpty(bean.getReason())) {
                 holder.txtReason.setText(bean.getReason());
+            } else {
+                holder.txtReason.setText("");
             }
 
             String fromDate = SharedObjects.convertDateFormat(bean.getFrom_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);

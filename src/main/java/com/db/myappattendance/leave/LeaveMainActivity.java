@@ -365,8 +365,8 @@ public class LeaveMainActivity extends NavigationDrawer implements View.OnClickL
 
                                 try {
                                     SimpleDateFormat format = new SimpleDateFormat(AppConstants.DATE_FORMAT_API);
-                                    Date date1 = format.parse(dateStart);
-                                    Date date2 = format.parse(dateEnd);
+                                    Date date1 = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(dateStart);
+                                    Date date2 = new SimpleDateFormat(AppConstants.DATE_FORMAT).parse(dateEnd);
 
                                     int count = dateDifference(date1, date2);
                                     if (count == 0) {
@@ -404,6 +404,11 @@ public class LeaveMainActivity extends NavigationDrawer implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    arrCalendarEvents = new ArrayList<>();
+                    arrCalendarEventsTemp = new ArrayList<>();
+                    setUpCalendarAdapter();
+                    setPreviousButtonClickEvent();
+                    setNextButtonClickEvent();
                 }
             }
 

@@ -119,7 +119,7 @@ public class LeaveEncashmentActivity extends NavigationDrawer implements View.On
                                     if (!TextUtils.isEmpty(pl_balance)) {
                                         txtBalance.setText(pl_balance);
                                         float aFloat = Float.valueOf(pl_balance);
-                                        if ((aFloat < 21 || !grade_flag.equalsIgnoreCase("1")) && i <= 0){
+                                        if ((aFloat <= 21 || !grade_flag.equalsIgnoreCase("1")) && i <= 0){
                                             showAlertDialog("As per HR policy, You are not eligible for encashment.",true);
                                         }else if(aFloat>21 && grade_flag.equalsIgnoreCase("1") && i<=0){
                                             btnSubmit.setVisibility(View.VISIBLE);
@@ -189,12 +189,22 @@ public class LeaveEncashmentActivity extends NavigationDrawer implements View.On
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     dismissProgressDialog();
-                    JSONObject jsonResponse = new JSONObject(response.body().toString());
-                    String status = jsonResponse.getString(AppConstants.ResponseStatus.status);
-                    if (status.equals(AppConstants.ResponseStatus.status_1)) {
-                        showAlertDialog(jsonResponse.getString("message"),true);
+                    if (response.code() == 406) {
+                        if (!isFinishing())
+                            SharedObjects.showUpdateAlertDialog(LeaveEncashmentActivity.this, getString(R.string.update_msg, getString(R.string.app_name)));
+                    } else if (response.code() == 401) {
+                        if (!isFinishing())
+                            SharedObjects.showAuthAlertDialog(sharedObjects, LeaveEncashmentActivity.this, getString(R.string.auth_failed));
+                    } else if (response.isSuccessful()) {
+                        JSONObject jsonResponse = new JSONObject(response.body().toString());
+                        String status = jsonResponse.getString(AppConstants.ResponseStatus.status);
+                        if (status.equals(AppConstants.ResponseStatus.status_1)) {
+                            showAlertDialog(jsonResponse.getString("message"),true);
+                        } else {
+                            showAlertDialog(jsonResponse.getString("message"),false);
+                        }
                     } else {
-                        showAlertDialog(jsonResponse.getString("message"),false);
+                        Toast.makeText(LeaveEncashmentActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

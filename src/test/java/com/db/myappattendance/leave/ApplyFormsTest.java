@@ -21,12 +21,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -40,6 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApplyFormsTest extends AppTestBase {
 
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    private HttpServer failing;
+
+    @After
+    public void stopFailing() {
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
 
     @Test
     public void plTileAppliesALeaveThatTheServerHoldsPending() throws Exception {
@@ -244,6 +259,47 @@ public class ApplyFormsTest extends AppTestBase {
     }
 
     @Test
+    public void anOvernightSpanIsHeldToTheFiveToSixteenHourRuleToo() throws Exception {
+        signIn("E1003", "pass1003");
+        int before = history("E1003").size();
+        ApplyARLeaveActivity form = openAr(workday(LocalDate.now().minusDays(40)).format(SHOWN));
+        time(form, R.id.llClockIn, 22, 0);
+        time(form, R.id.llClockOut, 1, 0);
+        submit(form, "Night shift");
+        assertTrue(latestDialogText().contains("Difference between clock in & clock out should be minimum 5 hours."));
+        time(form, R.id.llClockIn, 20, 0);
+        time(form, R.id.llClockOut, 14, 0);
+        submit(form, "Night shift");
+        assertTrue(latestDialogText().contains("Difference between clock in & clock out should not be above 16 hours."));
+        waitFor(() -> true);
+        assertEquals(before, history("E1003").size());
+    }
+
+    @Test
+    public void afterAServerErrorTheFormsSaySoAndCanBeSentAgain() throws Exception {
+        signIn("E1003", "pass1003");
+        LocalDate from = LocalDate.now().plusDays(30);
+        ApplyLeaveActivity leave = openForm("2");
+        pick(leave, R.id.llFrom, from);
+        pick(leave, R.id.llTo, from);
+        ApplyODLeaveActivity od = open(ApplyODLeaveActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyODLeaveActivity.class));
+        pick(od, R.id.llFrom, from);
+        pick(od, R.id.llTo, from);
+        ApplyARLeaveActivity ar = openAr(workday(LocalDate.now().minusDays(40)).format(SHOWN));
+        time(ar, R.id.llClockIn, 9, 0);
+        time(ar, R.id.llClockOut, 18, 0);
+
+        answerEveryRequestWith(500);
+        for (Activity form : new Activity[]{leave, od, ar}) {
+            ShadowToast.reset();
+            submit(form, "Errand");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(form.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+            assertTrue(form.findViewById(R.id.btnSubmit).isClickable());
+        }
+    }
+
+    @Test
     public void pendingMispunchDaysAreOfferedAndTheAppliedOneCleared() throws Exception {
         signIn("E1003", "pass1003");
         LocalDate d1 = workday(LocalDate.now().minusDays(40)), d2 = workday(d1.minusDays(1));
@@ -270,6 +326,18 @@ public class ApplyFormsTest extends AppTestBase {
         assertEquals(MainActivityUFO.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Puts in the stand-in's place a server that answers every request with this HTTP code. */
+    private void answerEveryRequestWith(int code) throws IOException {
+        int port = server.port();
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        failing.start();
+    }
+
     private static ApplyLeaveActivity openForm(String leaveType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyLeaveActivity.class);
         ApplyLeaveActivity form = open(ApplyLeaveActivity.class, leaveType == null ? intent : intent.putExtra(AppConstants.INTENT_SELECTED_LEAVE, leaveType));
@@ -285,7 +353,7 @@ public class ApplyFormsTest extends AppTestBase {
         return form;
     }
 
-    private static void time(Activity form, int row, int hour, int minute) {
+    static void time(Activity form, int row, int hour, int minute) {
         form.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TimePicker picker = dialog.findViewById(R.id.timePicker);
@@ -294,14 +362,14 @@ public class ApplyFormsTest extends AppTestBase {
         dialog.findViewById(R.id.btnDismiss).performClick();
     }
 
-    private static void pick(Activity form, int row, LocalDate date) {
+    static void pick(Activity form, int row, LocalDate date) {
         form.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         dialog.findViewById(R.id.btnDismissDate).performClick();
     }
 
-    private static void submit(Activity form, String reason) {
+    static void submit(Activity form, String reason) {
         ((EditText) form.findViewById(R.id.edtReason)).setText(reason);
         form.findViewById(R.id.btnSubmit).performClick();
     }
@@ -312,14 +380,14 @@ public class ApplyFormsTest extends AppTestBase {
     }
 
     /** The working day at or before d: no weekend and none of the seed's holidays. */
-    private static LocalDate workday(LocalDate d) {
+    static LocalDate workday(LocalDate d) {
         while (d.getDayOfWeek().getValue() > 5 || "01-26 05-01 08-15 10-02 12-25".contains(d.format(DateTimeFormatter.ofPattern("MM-dd")))) {
             d = d.minusDays(1);
         }
         return d;
     }
 
-    private static String text(Activity form, int id) {
+    static String text(Activity form, int id) {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 

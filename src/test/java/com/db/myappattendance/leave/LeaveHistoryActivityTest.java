@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.db.myappattendance.AppTestBase;
 import com.db.myappattendance.R;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -76,6 +78,34 @@ public class LeaveHistoryActivityTest extends AppTestBase {
         cancel.findViewById(R.id.btnYes).performClick();
         waitFor(() -> names(list).contains("PL\nCancellation request\n"));
         assertEquals("Cancellation request", leave("E1003", "7").get("leave_status").getAsString());
+    }
+
+    @Test
+    public void aLongHistoryWithLeavesOnTheSameDayIsShownAndARowKeepsNoEarlierReason() throws Exception {
+        signIn("E1001", "pass1001");
+        LocalDate a = ApplyFormsTest.workday(LocalDate.now().plusDays(40)), b = ApplyFormsTest.workday(a.plusDays(7));
+        for (int i = 0; i < 31; i++) { // an OD each, cancelled at once, alternately on b and a
+            JsonObject od = new JsonObject();
+            od.addProperty("user_id", "E1001");
+            od.addProperty("leave_type_id", "23");
+            od.addProperty("from_date", (i % 2 == 0 ? b : a).toString());
+            od.addProperty("to_date", (i % 2 == 0 ? b : a).toString());
+            od.addProperty("reason", "");
+            api("apply_leave", od);
+            JsonObject cancel = new JsonObject();
+            cancel.addProperty("id", leaves("E1001").get(0).get("leave_id").getAsString());
+            api("cancel_leave", cancel);
+        }
+        LeaveHistoryActivity history = open(LeaveHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.rvLeaveApplied);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 32);
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 31); // the seed's leave, the oldest
+        assertEquals("Personal", ((TextView) holder.itemView.findViewById(R.id.txtReason)).getText().toString());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.txtReason)).getText().toString());
     }
 
     private static String names(RecyclerView list) {

@@ -14,15 +14,36 @@ import com.db.myappattendance.R;
 import com.db.myappattendance.home.MainActivityUFO;
 import com.db.myappattendance.utils.AppConstants;
 
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LeaveEncashmentActivityTest extends AppTestBase {
+
+    private HttpServer failing;
+
+    @After
+    public void stopFailing() {
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
 
     @Test
     public void anEligibleEmployeeAppliesFromTheDrawerAndIsThenToldItWasApplied() {
@@ -59,5 +80,53 @@ public class LeaveEncashmentActivityTest extends AppTestBase {
         MainActivityUFO home = open(MainActivityUFO.class, signIn("E1003", "pass1003")); // a grade that may not encash
         waitFor(() -> home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertFalse(home.<NavigationView>findViewById(R.id.navigationView).getMenu().findItem(R.id.nav_leave_encashment).isVisible());
+    }
+
+    @Test
+    public void aBalanceOfExactly21IsToldItIsNotEligible() throws Exception {
+        signIn("E1002", "pass1002"); // PL 24
+        // three working days that take the balance to 21: days 3 to 11 of a month hold none of the seed's holidays
+        LocalDate monday = LocalDate.now().plusMonths(2).withDayOfMonth(3).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        JsonObject pl = new JsonObject();
+        pl.addProperty("user_id", "E1002");
+        pl.addProperty("leave_type_id", "1");
+        pl.addProperty("from_date", monday.toString());
+        pl.addProperty("to_date", monday.plusDays(2).toString());
+        pl.addProperty("reason", "Trip");
+        api("apply_leave", pl);
+        JsonObject approve = new JsonObject();
+        approve.addProperty("user_id", "E1001");
+        approve.addProperty("leave_id", api("leave_history?user_id=E1002", null).getAsJsonArray("result").get(0).getAsJsonObject().get("leave_id").getAsString());
+        api("manager_leave_approve", approve);
+
+        LeaveEncashmentActivity screen = open(LeaveEncashmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaveEncashmentActivity.class));
+        waitFor(() -> latestDialogText().contains("As per HR policy, You are not eligible for encashment."));
+        assertEquals("21", ((TextView) screen.findViewById(R.id.txtBalance)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSubmit).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorOnSubmitIsShown() throws Exception {
+        signIn("E1002", "pass1002");
+        LeaveEncashmentActivity screen = open(LeaveEncashmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaveEncashmentActivity.class));
+        View submit = screen.findViewById(R.id.btnSubmit);
+        waitFor(() -> submit.getVisibility() == View.VISIBLE);
+        answerEveryRequestWith(500);
+        ((EditText) screen.findViewById(R.id.edtRemarks)).setText("Encash 10 days");
+        submit.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Puts in the stand-in's place a server that answers every request with this HTTP code. */
+    private void answerEveryRequestWith(int code) throws IOException {
+        int port = server.port();
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 }
