@@ -108,7 +108,7 @@ public class MonthlyFragment extends Fragment implements AdapterView.OnItemSelec
 
         bindMonths();
         btnDate.setText(SharedObjects.getTodaysDate(AppConstants.DATE_FORMAT_MMM_YYYY));
-        selectedDate = SharedObjects.getTodaysDate(AppConstants.DATE_FORMAT_MMMM_YYYY);
+        selectedDate = monthAdapter.getSelectedMonth() + "-" + currentYear;
 
         if (SharedObjects.isNetworkConnected(getActivity())) {
             getUserList();
@@ -240,6 +240,10 @@ public class MonthlyFragment extends Fragment implements AdapterView.OnItemSelec
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
+                arrUserAttendance = new ArrayList<>();
                 setUserAttendanceAdapter();
                 dismissProgressDialog();
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -290,6 +294,7 @@ public class MonthlyFragment extends Fragment implements AdapterView.OnItemSelec
         }else {
             rvData.setVisibility(View.GONE);
             txtError.setVisibility(View.VISIBLE);
+            txtTotalPresent.setText("");
         }
     }
 
@@ -331,6 +336,9 @@ public class MonthlyFragment extends Fragment implements AdapterView.OnItemSelec
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissProgressDialog();
                 arrUsers = new ArrayList<>();
                 Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();

@@ -67,6 +67,7 @@ public class MyAttendanceAdapter extends RecyclerView.Adapter<MyAttendanceAdapte
                             && result.getTimeoftrack().equalsIgnoreCase(result.getTimeoftrackout())) {
                         if (!TextUtils.isEmpty(result.getTime_diff())) {
                             holder.txtHourWorked.setText(result.getTime_diff());
+                            holder.txtHourWorked.setVisibility(View.VISIBLE);
                         } else {
                             holder.txtHourWorked.setVisibility(View.GONE);
                         }
@@ -89,6 +90,7 @@ public class MyAttendanceAdapter extends RecyclerView.Adapter<MyAttendanceAdapte
                             && !result.getTimeoftrack().equalsIgnoreCase(result.getTimeoftrackout())) {
                         if (!TextUtils.isEmpty(result.getTime_diff())) {
                             holder.txtHourWorked.setText(result.getTime_diff());
+                            holder.txtHourWorked.setVisibility(View.VISIBLE);
                         } else {
                             holder.txtHourWorked.setVisibility(View.GONE);
                         }
@@ -108,6 +110,7 @@ public class MyAttendanceAdapter extends RecyclerView.Adapter<MyAttendanceAdapte
                     } else if (!TextUtils.isEmpty(result.getTimeoftrack()) && TextUtils.isEmpty(result.getTimeoftrackout())) {
                         if (!TextUtils.isEmpty(result.getTime_diff())) {
                             holder.txtHourWorked.setText(result.getTime_diff());
+                            holder.txtHourWorked.setVisibility(View.VISIBLE);
                         } else {
                             holder.txtHourWorked.setVisibility(View.GONE);
                         }
@@ -145,6 +148,7 @@ public class MyAttendanceAdapter extends RecyclerView.Adapter<MyAttendanceAdapte
                     }
                     if (!TextUtils.isEmpty(result.getTime_diff())) {
                         holder.txtHourWorked.setText(result.getTime_diff());
+                        holder.txtHourWorked.setVisibility(View.VISIBLE);
                     } else {
                         holder.txtHourWorked.setVisibility(View.GONE);
                     }
@@ -172,6 +176,7 @@ public class MyAttendanceAdapter extends RecyclerView.Adapter<MyAttendanceAdapte
                     }
                     if (!TextUtils.isEmpty(result.getTime_diff())) {
                         holder.txtHourWorked.setText(result.getTime_diff());
+                        holder.txtHourWorked.setVisibility(View.VISIBLE);
                     } else {
                         holder.txtHourWorked.setVisibility(View.GONE);
                     }

@@ -61,7 +61,7 @@ public class MyAttendanceTeamAdapter extends RecyclerView.Adapter<MyAttendanceTe
                 holder.txtLeaveNameLeave.setText(bean.getStatus());
                 if (!TextUtils.isEmpty(bean.getUser_name())) {
                     holder.txtUserNameLeave.setText(bean.getUser_name());
-                    String userNamePart[] = bean.getUser_name().split(" ");
+                    String userNamePart[] = bean.getUser_name().trim().split(" +");
                     String userName = "";
                     for (int i = 0; i < userNamePart.length; i++) {
                         userName = userName + userNamePart[i].substring(0, 1);
@@ -79,7 +79,7 @@ public class MyAttendanceTeamAdapter extends RecyclerView.Adapter<MyAttendanceTe
 
                     if (!TextUtils.isEmpty(bean.getUser_name())) {
                         holder.txtUserName.setText(bean.getUser_name());
-                        String userNamePart[] = bean.getUser_name().split(" ");
+                        String userNamePart[] = bean.getUser_name().trim().split(" +");
                         String userName = "";
                         for (int i = 0; i < userNamePart.length; i++) {
                             userName = userName + userNamePart[i].substring(0, 1);
@@ -158,7 +158,7 @@ public class MyAttendanceTeamAdapter extends RecyclerView.Adapter<MyAttendanceTe
 
                     if (!TextUtils.isEmpty(bean.getUser_name())) {
                         holder.txtUserNameLeave.setText(bean.getUser_name());
-                        String userNamePart[] = bean.getUser_name().split(" ");
+                        String userNamePart[] = bean.getUser_name().trim().split(" +");
                         String userName = "";
                         for (int i = 0; i < userNamePart.length; i++) {
                             userName = userName + userNamePart[i].substring(0, 1);
@@ -179,7 +179,7 @@ public class MyAttendanceTeamAdapter extends RecyclerView.Adapter<MyAttendanceTe
 
                 if (!TextUtils.isEmpty(bean.getUser_name())) {
                     holder.txtUserName.setText(bean.getUser_name());
-                    String userNamePart[] = bean.getUser_name().split(" ");
+                    String userNamePart[] = bean.getUser_name().trim().split(" +");
                     String userName = "";
                     for (int i = 0; i < userNamePart.length; i++) {
                         userName = userName + userNamePart[i].substring(0, 1);
@@ -347,7 +347,7 @@ public class MyAttendanceTeamAdapter extends RecyclerView.Adapter<MyAttendanceTe
 
                 if (!TextUtils.isEmpty(bean.getUser_name())) {
                     holder.txtUserName.setText(bean.getUser_name());
-                    String userNamePart[] = bean.getUser_name().split(" ");
+                    String userNamePart[] = bean.getUser_name().trim().split(" +");
                     String userName = "";
                     for (int i = 0; i < userNamePart.length; i++) {
                         userName = userName + userNamePart[i].substring(0, 1);

@@ -309,6 +309,9 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissProgressDialog();
                 arrCalendarEvents = new ArrayList<>();
                 arrCalendarEventsTemp = new ArrayList<>();
@@ -325,6 +328,9 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
         RestClient.get().getAttendanceDetailUser(loginInfo.getEmpl_id(), date).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     dismissProgressDialog();
                     if (response.code() == 406) {
@@ -363,6 +369,9 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissProgressDialog();
                 arrData = new ArrayList<>();
                 setMyAdapter(date);

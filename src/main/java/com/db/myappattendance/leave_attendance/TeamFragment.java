@@ -133,6 +133,9 @@ public class TeamFragment extends Fragment implements CalendarRecyclerAdapter.On
         RestClient.get().getAttendanceDetailSupervisor(loginInfo.getEmpl_id(),date).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     dismissProgressDialog();
                     if (response.code() == 406) {
@@ -170,6 +173,9 @@ public class TeamFragment extends Fragment implements CalendarRecyclerAdapter.On
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 dismissProgressDialog();
 
                 arrData = new ArrayList<>();

@@ -355,6 +355,7 @@ public class LeaveBalanceActivity extends NavigationDrawer implements AdapterVie
                 dismissProgressDialog();
                 arrLeaveBalance = new ArrayList<>();
                 arrLeaveBalanceTemp = new ArrayList<>();
+                setLeaveAdapter();
                 Toast.makeText(LeaveBalanceActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });

@@ -47,21 +47,21 @@ public class LeaveBalanceAdapter extends RecyclerView.Adapter<LeaveBalanceAdapte
             holder.txtName.setText(mLeave.getLeave_name());
 
             holder.txtBalance.setText(mLeave.getLeave_balance());
-            float balance = Float.parseFloat(mLeave.getLeave_balance());
+            float balance = toFloat(mLeave.getLeave_balance());
             if (balance > 0) {
                 holder.txtBalance.setText(AppConstants.formatValue(balance));
             } else {
                 holder.txtBalance.setText("0");
             }
 
-            float used = Float.parseFloat(mLeave.getLeave_used());
+            float used = toFloat(mLeave.getLeave_used());
             if (used > 0) {
                 holder.txtUsed.setText(AppConstants.formatValue(used));
             } else {
                 holder.txtUsed.setText("0");
             }
 
-            if (mLeave.getCarry_forward().equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(mLeave.getCarry_forward())) {
                 holder.txtCarryForward.setText(context.getString(R.string.carry_forward) + " : " + "Yes");
             } else {
                 holder.txtCarryForward.setText(context.getString(R.string.carry_forward) + " : " + "No");
@@ -78,6 +78,15 @@ public class LeaveBalanceAdapter extends RecyclerView.Adapter<LeaveBalanceAdapte
                 }
             }
         });
+    }
+
+    // 0 for an empty, null or non-numeric value
+    private static float toFloat(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     @Override

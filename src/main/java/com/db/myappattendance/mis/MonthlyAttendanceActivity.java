@@ -95,7 +95,7 @@ public class MonthlyAttendanceActivity extends NavigationDrawer implements Adapt
         bindMonths();
 
         btnDate.setText(SharedObjects.getTodaysDate(AppConstants.DATE_FORMAT_MMM_YYYY));
-        selectedDate = SharedObjects.getTodaysDate(AppConstants.DATE_FORMAT_MMMM_YYYY);
+        selectedDate = monthAdapter.getSelectedMonth() + "-" + currentYear;
 
         if (SharedObjects.isNetworkConnected(this))
             getUserList();
@@ -371,6 +371,7 @@ public class MonthlyAttendanceActivity extends NavigationDrawer implements Adapt
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                arrUserAttendance = new ArrayList<>();
                 setUserAttendanceAdapter();
                 dismissProgressDialog();
                 Toast.makeText(MonthlyAttendanceActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -437,6 +438,7 @@ public class MonthlyAttendanceActivity extends NavigationDrawer implements Adapt
         } else {
             rvData.setVisibility(View.GONE);
             txtError.setVisibility(View.VISIBLE);
+            txtTotalPresent.setText("");
         }
     }
 

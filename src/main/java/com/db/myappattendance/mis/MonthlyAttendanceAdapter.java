@@ -86,6 +86,8 @@ public class MonthlyAttendanceAdapter extends RecyclerView.Adapter<MonthlyAttend
                         holder.txtClockInRange.setTextColor(ContextCompat.getColor(context, R.color.error));
                         holder.txtClockInRange.setText(context.getString(R.string.out_range));
                         holder.txtClockInRange.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.txtClockInRange.setVisibility(View.INVISIBLE);
                     }
                 } else
                     holder.txtClockInRange.setVisibility(View.INVISIBLE);
@@ -120,6 +122,8 @@ public class MonthlyAttendanceAdapter extends RecyclerView.Adapter<MonthlyAttend
                         holder.txtClockInRange.setTextColor(ContextCompat.getColor(context, R.color.error));
                         holder.txtClockInRange.setText(context.getString(R.string.out_range));
                         holder.txtClockInRange.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.txtClockInRange.setVisibility(View.INVISIBLE);
                     }
                 } else
                     holder.txtClockInRange.setVisibility(View.INVISIBLE);
@@ -130,21 +134,20 @@ public class MonthlyAttendanceAdapter extends RecyclerView.Adapter<MonthlyAttend
             } else {
                 // Print media users with 8 or more worked hours get their clock times hidden
                 if (!TextUtils.isEmpty(sharedObjects.getUserInfo().getCompany_div_name()) && sharedObjects.getUserInfo().getCompany_div_name().equalsIgnoreCase(AppConstants.PrintMedia)) {
-                    if (!TextUtils.isEmpty(item.getWorking_hours()) && !item.getWorking_hours().equalsIgnoreCase("00:00:00")) {
-                        if (Double.parseDouble((item.getWorking_hours().split(":")[0])) >= 8) {
+                    if (!TextUtils.isEmpty(item.getWorking_hours()) && !item.getWorking_hours().equalsIgnoreCase("00:00:00")
+                            && Double.parseDouble((item.getWorking_hours().split(":")[0])) >= 8) {
+                        holder.txtClockIn.setText("-");
+                        holder.txtClockOut.setText("-");
+                    } else {
+                        if (!TextUtils.isEmpty(item.getClock_in()))
+                            holder.txtClockIn.setText(SharedObjects.convertDateFormat(item.getClock_in(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE));
+                        else
                             holder.txtClockIn.setText("-");
-                            holder.txtClockOut.setText("-");
-                        } else {
-                            if (!TextUtils.isEmpty(item.getClock_in()))
-                                holder.txtClockIn.setText(SharedObjects.convertDateFormat(item.getClock_in(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE));
-                            else
-                                holder.txtClockIn.setText("-");
 
-                            if (!TextUtils.isEmpty(item.getClock_out()))
-                                holder.txtClockOut.setText(SharedObjects.convertDateFormat(item.getClock_out(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE));
-                            else
-                                holder.txtClockOut.setText("-");
-                        }
+                        if (!TextUtils.isEmpty(item.getClock_out()))
+                            holder.txtClockOut.setText(SharedObjects.convertDateFormat(item.getClock_out(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE));
+                        else
+                            holder.txtClockOut.setText("-");
                     }
                 } else {
                     if (!TextUtils.isEmpty(item.getClock_in()))
@@ -178,6 +181,8 @@ public class MonthlyAttendanceAdapter extends RecyclerView.Adapter<MonthlyAttend
                         holder.txtClockInRange.setTextColor(ContextCompat.getColor(context, R.color.error));
                         holder.txtClockInRange.setText(context.getString(R.string.out_range));
                         holder.txtClockInRange.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.txtClockInRange.setVisibility(View.INVISIBLE);
                     }
                 } else
                     holder.txtClockInRange.setVisibility(View.INVISIBLE);
@@ -202,6 +207,8 @@ public class MonthlyAttendanceAdapter extends RecyclerView.Adapter<MonthlyAttend
                         holder.txtClockOutRange.setTextColor(ContextCompat.getColor(context, R.color.error));
                         holder.txtClockOutRange.setText(context.getString(R.string.out_range));
                         holder.txtClockOutRange.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.txtClockOutRange.setVisibility(View.INVISIBLE);
                     }
                 } else
                     holder.txtClockOutRange.setVisibility(View.INVISIBLE);

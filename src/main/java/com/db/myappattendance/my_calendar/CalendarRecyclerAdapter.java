@@ -60,9 +60,10 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<CalendarRecycl
         int iCalYear=   this.currentDate.get(Calendar.YEAR);
 
         // Days outside the displayed month are collapsed
-        if (iMO == iCalMO && iYear == iCalYear)
+        if (iMO == iCalMO && iYear == iCalYear) {
             holder.itemView.setVisibility(View.VISIBLE);
-        else {
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
             holder.itemView.setVisibility(View.GONE);
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
         }

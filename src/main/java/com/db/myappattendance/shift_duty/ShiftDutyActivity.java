@@ -445,8 +445,10 @@ public class ShiftDutyActivity extends NavigationDrawer implements AdapterView.O
                         }
                     } else if (response.isSuccessful()) {
                         JSONObject object = new JSONObject(response.body().toString());
+                        txtShiftIn.setText("");
+                        txtShiftOut.setText("");
                         if (object.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
-                            if (object.getJSONObject(AppConstants.ResponseStatus.result) != null) {
+                            if (object.optJSONObject(AppConstants.ResponseStatus.result) != null) {
                                 JSONObject jobj = object.getJSONObject(AppConstants.ResponseStatus.result);
                                 String start_time = jobj.getString("start_time");
                                 String end_time = jobj.getString("end_time");

@@ -5,22 +5,28 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.db.myappattendance.AppTestBase;
 import com.db.myappattendance.R;
+import com.db.myappattendance.bean.AttendanceDetailUserBean;
 import com.db.myappattendance.home.MainActivityUFO;
 import com.db.myappattendance.leave.ApplyARLeaveActivity;
 import com.db.myappattendance.leave.ApplyLeaveActivity;
 import com.db.myappattendance.leave.ApplyODLeaveActivity;
 import com.db.myappattendance.leave.LeaveHistoryActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -28,6 +34,7 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -43,13 +50,20 @@ public class LeaveAttendanceActivityTest extends AppTestBase {
     private static final List<String> HOLIDAYS = Arrays.asList("01-26", "05-01", "08-15", "10-02", "12-25");
     private static final DateTimeFormatter MM_DD = DateTimeFormatter.ofPattern("MM-dd");
 
+    private ActivityController<LeaveAttendanceActivity> controller;
     private LeaveAttendanceActivity screen;
 
     /** Signs in and opens Leave & Attendance from the home tile. */
     private void openLeaveAttendance(String emplId, String password) {
-        MainActivityUFO home = open(MainActivityUFO.class, signIn(emplId, password));
+        openLeaveAttendance(signIn(emplId, password));
+    }
+
+    /** Opens Leave & Attendance from the home tile of the home screen's intent. */
+    private void openLeaveAttendance(Intent homeIntent) {
+        MainActivityUFO home = open(MainActivityUFO.class, homeIntent);
         home.findViewById(R.id.llLeaveAttendance).performClick();
-        screen = open(LeaveAttendanceActivity.class, nextStarted(home));
+        controller = Robolectric.buildActivity(LeaveAttendanceActivity.class, nextStarted(home)).setup();
+        screen = controller.get();
     }
 
     private View tab(Class<? extends Fragment> type) {
@@ -280,5 +294,86 @@ public class LeaveAttendanceActivityTest extends AppTestBase {
         assertEquals(FullAttendanceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(day.toString(), next.getStringExtra("date"));
         assertEquals("E1002", next.getStringExtra("empid"));
+    }
+
+    @Test
+    public void theMonthlyTabLoadsTheCurrentMonthOnAPhoneInHindi() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            openLeaveAttendance("E1001", "pass1001");
+            View monthly = tab(MonthlyFragment.class);
+            RecyclerView rows = monthly.findViewById(R.id.rvData);
+            waitFor(() -> rows.getAdapter() != null);
+            assertEquals(LocalDate.now().getDayOfMonth(), rows.getAdapter().getItemCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aFailedLoadOnTheMonthlyTabLeavesNoEarlierRowsOrPresentCount() {
+        openLeaveAttendance("E1001", "pass1001");
+        View monthly = tab(MonthlyFragment.class);
+        RecyclerView rows = monthly.findViewById(R.id.rvData);
+        waitFor(() -> rows.getAdapter() != null);
+        TextView present = monthly.findViewById(R.id.txtTotalPresent);
+        assertTrue(present.getText().toString().endsWith("/" + LocalDate.now().getDayOfMonth()));
+
+        server.stop();
+        ((Spinner) monthly.findViewById(R.id.spnUsers)).setSelection(1);
+        waitFor(() -> screen.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, rows.getVisibility());
+        assertEquals(View.VISIBLE, monthly.findViewById(R.id.txtError).getVisibility());
+        assertEquals("", present.getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenWhileItsTabsStillLoadDoesNotCrash() {
+        Intent home = signIn("E1001", "pass1001");
+        for (boolean serverUp : new boolean[]{true, false}) {
+            openLeaveAttendance(home);
+            View self = tab(MyFragment.class), team = tab(TeamFragment.class), monthly = tab(MonthlyFragment.class);
+            waitFor(() -> dayShown(self) && dayShown(team) && ((RecyclerView) monthly.findViewById(R.id.rvData)).getAdapter() != null);
+            if (!serverUp) {
+                server.stop();
+            }
+            LocalDate day = workingDayBefore(1);
+            cell(self, YearMonth.now(), YearMonth.from(day).equals(YearMonth.now()) ? day : LocalDate.now()).performClick();
+            cell(team, YearMonth.now(), LocalDate.now()).performClick();
+            item(monthly.findViewById(R.id.rvMonths), LocalDate.now().getMonthValue() - 1).performClick();
+            controller.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
+
+    @Test
+    public void aRecycledCalendarCellOrDayRowShowsItsOwnDay() {
+        openLeaveAttendance("E1001", "pass1001");
+        View self = tab(MyFragment.class);
+        RecyclerView calendar = self.findViewById(R.id.rvCalendar);
+        waitFor(() -> calendar.getAdapter() != null);
+        // the last cell lies after the month and is collapsed; its holder then shows today
+        RecyclerView.Adapter cells = calendar.getAdapter();
+        RecyclerView.ViewHolder cell = cells.createViewHolder(calendar, 0);
+        cells.bindViewHolder(cell, 41);
+        LocalDate first = YearMonth.now().atDay(1);
+        cells.bindViewHolder(cell, first.getDayOfWeek().getValue() % 7 + LocalDate.now().getDayOfMonth() - 1);
+        ViewGroup.LayoutParams size = cell.itemView.getLayoutParams();
+        assertTrue(size.width != 0 && size.height != 0);
+
+        // a day without hours worked, then one with them, in the same row
+        ArrayList<AttendanceDetailUserBean.Result> days = new Gson().fromJson("{\"result\":["
+                + "{\"day_type\":\"P\",\"status\":\"P\",\"timeoftrack\":\"2026-12-16 09:10:00\",\"timeoftrackout\":\"2026-12-16 09:10:00\",\"time_diff\":\"\"},"
+                + "{\"day_type\":\"P\",\"status\":\"P\",\"timeoftrack\":\"2026-12-17 09:10:00\",\"timeoftrackout\":\"2026-12-17 19:05:00\",\"time_diff\":\"09:55\"}]}",
+                AttendanceDetailUserBean.class).getResult();
+        MyAttendanceAdapter adapter = new MyAttendanceAdapter(days, screen);
+        MyAttendanceAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(screen), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        TextView hours = row.itemView.findViewById(R.id.txtHourWorked);
+        assertEquals(View.VISIBLE, hours.getVisibility());
+        assertEquals("09:55", hours.getText().toString());
     }
 }
