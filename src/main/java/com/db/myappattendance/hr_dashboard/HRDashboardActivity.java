@@ -173,7 +173,11 @@ public class HRDashboardActivity extends NavigationDrawer {
                         }
                     }
                 } catch (Exception e) {
+                    // A reply that can not be read (no status, no pending array) ends like a failure.
                     e.printStackTrace();
+                    arrLeave = new ArrayList<>();
+                    setLeaveAdapter();
+                    Toast.makeText(HRDashboardActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -92,10 +92,14 @@ public class HRDashboardAdapter extends RecyclerView.Adapter<HRDashboardAdapter.
             }
             String[] frmDate = startDate.split("-");
             String[] toDate = endDate.split("-");
-            viewHolder.txtFromDate.setText(frmDate[0]);
-            viewHolder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(frmDate[1])) + "\n" + frmDate[2]);
-            viewHolder.txtToDate.setText(toDate[0]);
-            viewHolder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(toDate[1])) + "\n" + toDate[2]);
+            try {
+                viewHolder.txtFromDate.setText(frmDate[0]);
+                viewHolder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(frmDate[1])) + "\n" + frmDate[2]);
+                viewHolder.txtToDate.setText(toDate[0]);
+                viewHolder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(toDate[1])) + "\n" + toDate[2]);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             viewHolder.txtAppliedDate.setText("Applied on : " + applied_date);
             viewHolder.txtDayCount.setText(hrDashboardBean.getDays() + " Day");
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

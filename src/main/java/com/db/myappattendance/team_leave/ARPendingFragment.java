@@ -99,9 +99,10 @@ public class ARPendingFragment extends Fragment {
         txtApprove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With nothing selected, a toast is shown and no request is made. This check also
-                // keeps submitLeaveForApproval from trimming an empty id string.
-                if (appliedLeaveAdapter.getSelectedCount() == 0) {
+                // With nothing selected (or no adapter yet, before the first delayed filter run), a
+                // toast is shown and no request is made. This check also keeps
+                // submitLeaveForApproval from trimming an empty id string.
+                if (appliedLeaveAdapter == null || appliedLeaveAdapter.getSelectedCount() == 0) {
                     Toast.makeText(getActivity(), "Please select regularization for approval", Toast.LENGTH_SHORT).show();
                 } else {
                     submitLeaveForApproval();
@@ -113,7 +114,11 @@ public class ARPendingFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking selects every row and gives the approve button its active background;
-                // unchecking clears every selection and restores the pending background.
+                // unchecking clears every selection and restores the pending background. Before
+                // the first delayed filter run there is no adapter and nothing to select.
+                if (appliedLeaveAdapter == null) {
+                    return;
+                }
                 if (isChecked) {
                     appliedLeaveAdapter.selectAllLeave();
                     txtApprove.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.btn_bg));
@@ -183,13 +188,15 @@ public class ARPendingFragment extends Fragment {
                 }
             }
 
-            // Network and conversion failures end here: the spinner is closed and a generic error
-            // toast is shown.
+            // Network and conversion failures end here: the spinner is closed and, while the
+            // fragment is still attached, a generic error toast is shown.
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.e("submitLeave : ", "Error");
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

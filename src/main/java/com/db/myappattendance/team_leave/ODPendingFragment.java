@@ -78,7 +78,7 @@ public class ODPendingFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (appliedLeaveAdapter.getSelectedCount() == 0) {
+                if (appliedLeaveAdapter == null || appliedLeaveAdapter.getSelectedCount() == 0) {
                     showAlertDialog("Please select outdoor duty for approval");
                 } else {
                     submitLeaveForApproval();
@@ -89,6 +89,9 @@ public class ODPendingFragment extends Fragment {
         cbSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (appliedLeaveAdapter == null) {
+                    return;
+                }
                 if (isChecked) {
                     appliedLeaveAdapter.selectAllLeave();
                     txtApprove.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.btn_bg));
@@ -137,8 +140,10 @@ public class ODPendingFragment extends Fragment {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.e("submitLeave : ", "Error");
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), getString(R.string.something_went_wrong),
-                        Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong),
+                            Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

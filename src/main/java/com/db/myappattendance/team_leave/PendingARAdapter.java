@@ -78,7 +78,7 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
                 holder.imgStatus.setBackgroundColor(getColoredStatus(bean.getLeave_status()));
             }
 
-            if (bean.getLeave_status().equalsIgnoreCase("Rejected")) {
+            if ("Rejected".equalsIgnoreCase(bean.getLeave_status())) {
                 holder.llCancelReason.setVisibility(LinearLayout.VISIBLE);
 
                 if (!TextUtils.isEmpty(bean.getManager_remarks())) {
@@ -129,10 +129,14 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
                 holder.txtFromDate.setText(from[0] + " - " + to[0]);
             }
 
-            holder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(from[1])) + "-" + from[2].substring(2, 4));
-            holder.txtFromTime.setText(fromTime + "\n" + toTime);
+            try {
+                holder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(from[1])) + "-" + from[2].substring(2, 4));
+                holder.txtFromTime.setText(fromTime + "\n" + toTime);
 
-            holder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(to[1])) + "\n" + to[2]);
+                holder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(to[1])) + "\n" + to[2]);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             holder.txtToTime.setText(toTime);
             holder.txtDayCount.setText(bean.getDays_count() + " Day");
 

@@ -74,7 +74,7 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
                 holder.txtStatus.setText(bean.getLeave_status());
                 holder.imgStatus.setBackgroundColor(getColoredStatus(bean.getLeave_status()));
             }
-            if (bean.getLeave_status().equalsIgnoreCase("Rejected")) {
+            if ("Rejected".equalsIgnoreCase(bean.getLeave_status())) {
                 holder.llCancelReason.setVisibility(LinearLayout.VISIBLE);
 
                 if (!TextUtils.isEmpty(bean.getManager_remarks())) {
@@ -122,9 +122,13 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
                 holder.txtFromDate.setText(from[0] + " - " + to[0]);
             }
 
-            holder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(from[1])) + "\n" + from[2].substring(2, 4));
-            holder.txtToDate.setText(to[0]);
-            holder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(to[1])) + "\n" + to[2]);
+            try {
+                holder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(from[1])) + "\n" + from[2].substring(2, 4));
+                holder.txtToDate.setText(to[0]);
+                holder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(to[1])) + "\n" + to[2]);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             holder.txtDayCount.setText(bean.getDays_count() + " Day");
 

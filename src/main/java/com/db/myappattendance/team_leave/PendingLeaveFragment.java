@@ -104,12 +104,12 @@ public class PendingLeaveFragment extends Fragment {
         txtError = (TextView) view.findViewById(R.id.txtError);
         cbSelectAll = (CheckBox) view.findViewById(R.id.cbSelectAll);
         txtApprove = (TextView) view.findViewById(R.id.txtApprove);
-        // Bulk approval needs at least one checked row; otherwise a blocking alert is shown and no
-        // request is made.
+        // Bulk approval needs at least one checked row; otherwise (also before the first delayed
+        // refresh has built an adapter) a blocking alert is shown and no request is made.
         txtApprove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (appliedLeaveAdapter.getSelectedCount() == 0) {
+                if (appliedLeaveAdapter == null || appliedLeaveAdapter.getSelectedCount() == 0) {
                     showAlertDialog("Please select leave for approval");
                 } else {
                     submitLeaveForApproval();
@@ -118,10 +118,14 @@ public class PendingLeaveFragment extends Fragment {
         });
 
         // Selects or clears every row in the current adapter and shows the result on the Approve
-        // button, using the same two drawables as the per-row check listener.
+        // button, using the same two drawables as the per-row check listener. Before the first
+        // delayed refresh there is no adapter and nothing to select.
         cbSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
+                if (appliedLeaveAdapter == null) {
+                    return;
+                }
                 if (isChecked) {
                     appliedLeaveAdapter.selectAllLeave();
                     txtApprove.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.btn_bg));
@@ -185,11 +189,13 @@ public class PendingLeaveFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                // Network or conversion failures end here: the spinner is closed and a generic
-                // message is shown.
+                // Network or conversion failures end here: the spinner is closed and, while the
+                // fragment is still attached, a generic message is shown.
                 Log.e("submitLeave : ", "Error");
                 dismissProgressDialog();
-                Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -250,7 +250,8 @@ public class TeamLeaveActivity extends NavigationDrawer {
                                                 arLeave.getManager_approval().equals("0")) {
                                             leaveCount++;
                                         } else if (!arLeave.getLeave_type_id().equals("24") &&
-                                                !arLeave.getLeave_type_id().equals("23")) {
+                                                !arLeave.getLeave_type_id().equals("23") &&
+                                                !arLeave.getLeave_type_id().equals("14")) {
                                             leaveCount++;
                                         }
                                     } else if (arLeave.getLeave_status().equalsIgnoreCase("Cancellation request") &&

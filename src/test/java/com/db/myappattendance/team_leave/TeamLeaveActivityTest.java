@@ -1,5 +1,6 @@
 package com.db.myappattendance.team_leave;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -228,6 +229,57 @@ public class TeamLeaveActivityTest extends AppTestBase {
         controller.pause().resume();
         settle(() -> rows(od) == 1);
         assertEquals(View.VISIBLE, od.findViewById(R.id.llApprove).getVisibility());
+    }
+
+    @Test
+    public void approveAndSelectAllBeforeTheListsFillAskForASelection() {
+        TeamLeaveActivity activity = openTeamLeave().get();
+        // the approve bars show at once, the lists one second after the tabs appear
+        View leave = tab(activity, LEAVE, PENDING);
+        leave.findViewById(R.id.cbSelectAll).performClick();
+        leave.findViewById(R.id.txtApprove).performClick();
+        assertTrue(latestDialogText().contains("Please select leave for approval"));
+
+        View regul = tab(activity, REGUL, PENDING);
+        regul.findViewById(R.id.cbSelectAll).performClick();
+        regul.findViewById(R.id.txtApprove).performClick();
+        assertEquals("Please select regularization for approval", ShadowToast.getTextOfLatestToast());
+
+        View od = tab(activity, OD, PENDING);
+        od.findViewById(R.id.cbSelectAll).performClick();
+        od.findViewById(R.id.txtApprove).performClick();
+        assertTrue(latestDialogText().contains("Please select outdoor duty for approval"));
+
+        settle(() -> rows(od) == 1);
+        assertEquals("Pending", status("E1002", "2"));
+        assertEquals("Pending", status("E1003", "6"));
+        assertEquals("Pending", status("E1003", "5"));
+    }
+
+    @Test
+    public void anApprovalThatFailsAfterTheScreenClosedIsDropped() {
+        ActivityController<TeamLeaveActivity> controller = openTeamLeave();
+        TeamLeaveActivity activity = controller.get();
+        View leave = tab(activity, LEAVE, PENDING);
+        settle(() -> rows(leave) == 2);
+        leave.findViewById(R.id.cbSelectAll).performClick();
+        View regul = tab(activity, REGUL, PENDING);
+        settle(() -> rows(regul) == 1);
+        row(regul, 0).findViewById(R.id.cbApprove).performClick();
+        View od = tab(activity, OD, PENDING);
+        settle(() -> rows(od) == 1);
+        row(od, 0).findViewById(R.id.cbApprove).performClick();
+
+        // the server can not be reached, and the manager leaves before the three answers come
+        System.setProperty("api.base.url", "http://127.0.0.1:1/user/");
+        leave.findViewById(R.id.txtApprove).performClick();
+        regul.findViewById(R.id.txtApprove).performClick();
+        od.findViewById(R.id.txtApprove).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("Pending", status("E1002", "2"));
+        assertEquals("Pending", status("E1003", "6"));
+        assertEquals("Pending", status("E1003", "5"));
     }
 
     @Test
