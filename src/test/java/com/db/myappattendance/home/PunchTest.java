@@ -235,8 +235,9 @@ public class PunchTest extends AppTestBase {
     @Config(shadows = ThreadedFilter.class)
     public void officeListLaidOutWhileItsFilterRunsStillShowsItsRows() throws Exception {
         AttendanceActivity punch = openPunch("E1002", "pass1002");
-        settle(() -> !shown(punch, R.id.txtOfficeName).isEmpty());
+        settle(() -> !shown(punch, R.id.txtOfficeName).isEmpty() && !loading(punch));
         punch.findViewById(R.id.cbOnTour).performClick();
+        settle(() -> !loading(punch));
         punch.findViewById(R.id.txtSelectedOffice).performClick();
         settle(() -> latestDialogText().contains("Pune-Branch Office"));
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvOffice);
