@@ -14,6 +14,7 @@ import com.db.myappattendance.utils.SharedObjects;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -44,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected StubServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -58,6 +62,21 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Puts in the stand-in's place a server that answers every request with this HTTP code. */
+    protected void answerEveryRequestWith(int code) throws IOException {
+        int port = server.port();
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** Asks the server directly: api/<path> on the attendance API, a GET, or a JSON POST when a body is given. */

@@ -21,18 +21,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -46,15 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApplyFormsTest extends AppTestBase {
 
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-
-    private HttpServer failing;
-
-    @After
-    public void stopFailing() {
-        if (failing != null) {
-            failing.stop(0);
-        }
-    }
 
     @Test
     public void plTileAppliesALeaveThatTheServerHoldsPending() throws Exception {
@@ -326,17 +312,6 @@ public class ApplyFormsTest extends AppTestBase {
         assertEquals(MainActivityUFO.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Puts in the stand-in's place a server that answers every request with this HTTP code. */
-    private void answerEveryRequestWith(int code) throws IOException {
-        int port = server.port();
-        server.stop();
-        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(code, -1);
-            exchange.close();
-        });
-        failing.start();
-    }
 
     private static ApplyLeaveActivity openForm(String leaveType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyLeaveActivity.class);

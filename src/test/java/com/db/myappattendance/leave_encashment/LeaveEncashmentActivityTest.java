@@ -15,17 +15,12 @@ import com.db.myappattendance.home.MainActivityUFO;
 import com.db.myappattendance.utils.AppConstants;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -35,15 +30,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LeaveEncashmentActivityTest extends AppTestBase {
-
-    private HttpServer failing;
-
-    @After
-    public void stopFailing() {
-        if (failing != null) {
-            failing.stop(0);
-        }
-    }
 
     @Test
     public void anEligibleEmployeeAppliesFromTheDrawerAndIsThenToldItWasApplied() {
@@ -116,17 +102,5 @@ public class LeaveEncashmentActivityTest extends AppTestBase {
         submit.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Puts in the stand-in's place a server that answers every request with this HTTP code. */
-    private void answerEveryRequestWith(int code) throws IOException {
-        int port = server.port();
-        server.stop();
-        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(code, -1);
-            exchange.close();
-        });
-        failing.start();
     }
 }
