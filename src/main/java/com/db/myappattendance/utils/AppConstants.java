@@ -22,7 +22,6 @@ public class AppConstants {
     public static final String HOUR_WORK_API = "HH:mm:ss";
     public static final String TIME_SHIFT_HHMM = "HH:mm";
     public static final String DATE_FORMAT_MMM_YYYY = "MMM yyyy";
-    public static final String DATE_FORMAT_MMMM_YYYY = "MMMM yyyy";
     public static final String YEAR_FORMAT = "yyyy";
 
     // Preference keys
