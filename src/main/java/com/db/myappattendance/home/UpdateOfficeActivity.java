@@ -554,6 +554,9 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
                         setCompanyAdapter();
                     }
                 } catch (Exception e) {
+                    // an HTTP error (no body) or an unreadable answer clears the choices as a failure does
+                    arrCompany = new ArrayList<>();
+                    setCompanyAdapter();
                     e.printStackTrace();
                 }
             }
@@ -660,6 +663,8 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
                         setStateAdapter();
                     }
                 } catch (Exception e) {
+                    arrOfficeState = new ArrayList<>();
+                    setStateAdapter();
                     e.printStackTrace();
                 }
             }
@@ -777,6 +782,8 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
                         setCityAdapter();
                     }
                 } catch (Exception e) {
+                    arrOfficeCity = new ArrayList<>();
+                    setCityAdapter();
                     e.printStackTrace();
                 }
             }
@@ -901,6 +908,9 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
                     }
                     Log.e("arrOfficeClient", "" + arrOfficeClientTemp.size());
                 } catch (Exception e) {
+                    dismissProgressDialog();
+                    office = "";
+                    officeId = "";
                     e.printStackTrace();
                 }
             }

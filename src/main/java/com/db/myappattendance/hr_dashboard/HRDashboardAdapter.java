@@ -97,7 +97,11 @@ public class HRDashboardAdapter extends RecyclerView.Adapter<HRDashboardAdapter.
                 viewHolder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(frmDate[1])) + "\n" + frmDate[2]);
                 viewHolder.txtToDate.setText(toDate[0]);
                 viewHolder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(toDate[1])) + "\n" + toDate[2]);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                // a date that does not read leaves no earlier row's date lines
+                viewHolder.txtFromDate1.setText("");
+                viewHolder.txtToDate.setText("");
+                viewHolder.txtToDate1.setText("");
                 e.printStackTrace();
             }
             viewHolder.txtAppliedDate.setText("Applied on : " + applied_date);

@@ -268,6 +268,10 @@ public class MyAppJob2HoursService extends JobIntentService {
                 } catch (Exception jsonE) {
                     jsonE.printStackTrace();
                 }
+                // no offices came: no fix can be used, so the updates stop here
+                if (arrOffices.size() == 0) {
+                    stopLocationUpdates();
+                }
             }
 
             @Override

@@ -265,6 +265,10 @@ public class MyAppJobService extends JobIntentService {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                // no offices came: no fix can be used, so the updates stop here
+                if (arrOffices.size() == 0) {
+                    stopLocationUpdates();
+                }
             }
 
             @Override

@@ -643,6 +643,10 @@ public class WorkerAA2Hours extends Worker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // no offices came: no fix can be used, so the updates stop here
+                if (arrOffices.size() == 0) {
+                    stopLocationUpdates();
+                }
             }
 
             @Override

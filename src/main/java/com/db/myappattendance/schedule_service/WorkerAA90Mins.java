@@ -685,6 +685,10 @@ public class WorkerAA90Mins extends Worker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // no offices came: no fix can be used, so the updates stop here
+                if (arrOffices.size() == 0) {
+                    stopLocationUpdates();
+                }
             }
 
             @Override

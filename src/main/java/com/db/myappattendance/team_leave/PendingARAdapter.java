@@ -129,12 +129,15 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
                 holder.txtFromDate.setText(from[0] + " - " + to[0]);
             }
 
+            holder.txtFromTime.setText(fromTime + "\n" + toTime);
             try {
                 holder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(from[1])) + "-" + from[2].substring(2, 4));
-                holder.txtFromTime.setText(fromTime + "\n" + toTime);
 
                 holder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(to[1])) + "\n" + to[2]);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                // a date that does not read leaves no earlier row's date lines
+                holder.txtFromDate1.setText("");
+                holder.txtToDate1.setText("");
                 e.printStackTrace();
             }
             holder.txtToTime.setText(toTime);

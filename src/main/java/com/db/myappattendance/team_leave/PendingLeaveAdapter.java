@@ -126,7 +126,11 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
                 holder.txtFromDate1.setText(AppConstants.getMonth(Integer.parseInt(from[1])) + "\n" + from[2].substring(2, 4));
                 holder.txtToDate.setText(to[0]);
                 holder.txtToDate1.setText(AppConstants.getMonth(Integer.parseInt(to[1])) + "\n" + to[2]);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                // a date that does not read leaves no earlier row's date lines
+                holder.txtFromDate1.setText("");
+                holder.txtToDate.setText("");
+                holder.txtToDate1.setText("");
                 e.printStackTrace();
             }
 

@@ -145,7 +145,7 @@ public class OfficeTest extends AppTestBase {
         pick(form, R.id.spnCompanyName, "Broadcast");
         pick(form, R.id.spnOfficeState, "Delhi");
         pick(form, R.id.spnOfficeCity, "New Delhi");
-        server.stop();
+        answerEveryRequestWith(500);
         pick(form, R.id.spnOfficeType, "Branch Office");
         settle(() -> form.findViewById(R.id.spnCompanyName).getVisibility() == View.INVISIBLE);
         ok(form);

@@ -4,24 +4,32 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.db.myappattendance.AppTestBase;
 import com.db.myappattendance.R;
+import com.db.myappattendance.bean.HRDashboard;
 import com.db.myappattendance.home.MainActivityUFO;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +125,24 @@ public class HRDashboardActivityTest extends AppTestBase {
         decideFirst(activity, R.id.txtApprove);
         settle(() -> "Request 3 does not wait for HR".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Cancel", status("3"));
+    }
+
+    @Test
+    public void aRecycledRowWhoseDatesDoNotReadOpensItsOwnRequestAndShowsNoEarlierDates() {
+        Gson gson = new Gson();
+        ArrayList<HRDashboard.Pending_leave_array> requests = new ArrayList<>(Arrays.asList(
+                gson.fromJson("{id: '3', status: 'Pending', from_date: '2026-12-01 00:00:00', to_date: '2026-12-03 00:00:00'}",
+                        HRDashboard.Pending_leave_array.class),
+                gson.fromJson("{id: '4', status: 'Pending', from_date: '02/12/2026', to_date: '04/12/2026'}",
+                        HRDashboard.Pending_leave_array.class)));
+        List<HRDashboard.Pending_leave_array> opened = new ArrayList<>();
+        HRDashboardAdapter adapter = new HRDashboardAdapter(requests, RuntimeEnvironment.getApplication());
+        adapter.setOnItemClickListener((position, request) -> opened.add(request));
+        HRDashboardAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", row.txtFromDate1.getText().toString() + row.txtToDate.getText() + row.txtToDate1.getText());
+        row.itemView.performClick();
+        assertSame(requests.get(1), opened.get(0));
     }
 }

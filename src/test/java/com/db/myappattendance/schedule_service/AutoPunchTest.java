@@ -428,6 +428,26 @@ public class AutoPunchTest extends AppTestBase {
     }
 
     @Test
+    public void officesAnsweredWithAnErrorStopTheLocationUpdatesOfEveryJobAndWorker() throws Exception {
+        clockAt(shiftStart.plusMinutes(15));
+        homeThenAlarms("E1002", AUTO_ATTENDANCE_ALARM_ACTION, MyAppJobService.JOB_ID, MyAppJobService.class);
+        waitFor(() -> !prefs().preferencesEditor.getPreference(AppConstants.ALL_OFFICES).isEmpty());
+        // home's service data stays; the offices are not cached, and their request comes back as an error
+        prefs().preferencesEditor.removeSinglePreference(AppConstants.ALL_OFFICES);
+        answerEveryRequestWith(500);
+        runAutoPunchJob(() -> true);
+        waitFor(() -> !wantsAFix());
+        run2HoursJob();
+        waitFor(() -> !wantsAFix());
+        onItsOwnThread(() -> new WorkerAA2Hours(app, workerParams()).doWork());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !wantsAFix());
+        onItsOwnThread(() -> new WorkerAA90Mins(app, workerParams()).doWork());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !wantsAFix());
+    }
+
+    @Test
     public void beforeTheShiftAwayFromEveryOfficeTheJobStopsWithoutAsking() {
         clockAt(shiftStart.minusMinutes(15));
         homeThenAlarms("E1002", AUTO_ATTENDANCE_ALARM_ACTION, MyAppJobService.JOB_ID, MyAppJobService.class);

@@ -6,18 +6,22 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.db.myappattendance.AppTestBase;
 import com.db.myappattendance.R;
+import com.db.myappattendance.bean.ManagerLeaveHistoryBean;
 import com.db.myappattendance.home.MainActivityUFO;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,10 +30,15 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,5 +305,36 @@ public class TeamLeaveActivityTest extends AppTestBase {
         settle(() -> "Request 2 is already Cancel".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Cancel", status("E1002", "2"));
         assertEquals(cl, balance("E1002", "2"), 0.001);
+    }
+
+    @Test
+    public void aRecycledRowWhoseDatesDoNotReadGetsItsOwnCheckTapAndNoEarlierDates() {
+        Gson gson = new Gson();
+        ArrayList<ManagerLeaveHistoryBean.Result> requests = new ArrayList<>(Arrays.asList(
+                gson.fromJson("{leave_id: '1', leave_type_id: '1', leave_status: 'Pending', duration: 'F', checked: true,"
+                        + " from_date: '2026-12-01 09:00:00', to_date: '2026-12-03 18:00:00'}", ManagerLeaveHistoryBean.Result.class),
+                gson.fromJson("{leave_id: '2', leave_type_id: '1', leave_status: 'Pending', duration: 'F',"
+                        + " from_date: '02/12/2026', to_date: '04/12/2026'}", ManagerLeaveHistoryBean.Result.class)));
+        List<ManagerLeaveHistoryBean.Result> tapped = new ArrayList<>();
+
+        PendingLeaveAdapter leaves = new PendingLeaveAdapter(requests, RuntimeEnvironment.getApplication());
+        leaves.setOnItemClickListener((position, request) -> tapped.add(request));
+        PendingLeaveAdapter.ViewHolder leaveRow = leaves.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        leaves.onBindViewHolder(leaveRow, 0);
+        leaves.onBindViewHolder(leaveRow, 1);
+        assertFalse(leaveRow.cbApprove.isChecked());
+        assertEquals("", leaveRow.txtFromDate1.getText().toString() + leaveRow.txtToDate.getText() + leaveRow.txtToDate1.getText());
+        leaveRow.itemView.performClick();
+        assertSame(requests.get(1), tapped.get(0));
+
+        PendingARAdapter regularisations = new PendingARAdapter(requests, RuntimeEnvironment.getApplication());
+        regularisations.setOnItemClickListener((position, request) -> tapped.add(request));
+        PendingARAdapter.ViewHolder regularisationRow = regularisations.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        regularisations.onBindViewHolder(regularisationRow, 0);
+        regularisations.onBindViewHolder(regularisationRow, 1);
+        assertFalse(regularisationRow.cbApprove.isChecked());
+        assertEquals("", regularisationRow.txtFromDate1.getText().toString() + regularisationRow.txtToDate1.getText());
+        regularisationRow.itemView.performClick();
+        assertSame(requests.get(1), tapped.get(1));
     }
 }
