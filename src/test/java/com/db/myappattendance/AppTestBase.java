@@ -32,6 +32,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -92,6 +93,17 @@ public abstract class AppTestBase {
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
+    }
+
+    /** Applies a leave of the type for the employee straight at the server, and gives its answer. */
+    protected JsonObject applyLeave(String emplId, String leaveTypeId, LocalDate from, LocalDate to, String reason) throws IOException {
+        JsonObject leave = new JsonObject();
+        leave.addProperty("user_id", emplId);
+        leave.addProperty("leave_type_id", leaveTypeId);
+        leave.addProperty("from_date", from.toString());
+        leave.addProperty("to_date", to.toString());
+        leave.addProperty("reason", reason);
+        return api("apply_leave", leave);
     }
 
     /** Idles the main looper until the condition holds, within a bounded wait. */

@@ -248,15 +248,7 @@ public class ApplyFormsTest extends AppTestBase {
     public void anOvernightSpanIsHeldToTheFiveToSixteenHourRuleToo() throws Exception {
         signIn("E1003", "pass1003");
         int before = history("E1003").size();
-        ApplyARLeaveActivity form = openAr(workday(LocalDate.now().minusDays(40)).format(SHOWN));
-        time(form, R.id.llClockIn, 22, 0);
-        time(form, R.id.llClockOut, 1, 0);
-        submit(form, "Night shift");
-        assertTrue(latestDialogText().contains("Difference between clock in & clock out should be minimum 5 hours."));
-        time(form, R.id.llClockIn, 20, 0);
-        time(form, R.id.llClockOut, 14, 0);
-        submit(form, "Night shift");
-        assertTrue(latestDialogText().contains("Difference between clock in & clock out should not be above 16 hours."));
+        assertOvernightSpansAreHeldToTheRule(openAr(workday(LocalDate.now().minusDays(40)).format(SHOWN)));
         waitFor(() -> true);
         assertEquals(before, history("E1003").size());
     }
@@ -277,11 +269,7 @@ public class ApplyFormsTest extends AppTestBase {
 
         answerEveryRequestWith(500);
         for (Activity form : new Activity[]{leave, od, ar}) {
-            ShadowToast.reset();
-            submit(form, "Errand");
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(form.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
-            assertTrue(form.findViewById(R.id.btnSubmit).isClickable());
+            submitAndSeeItFail(form, "Errand");
         }
     }
 
@@ -347,6 +335,27 @@ public class ApplyFormsTest extends AppTestBase {
     static void submit(Activity form, String reason) {
         ((EditText) form.findViewById(R.id.edtReason)).setText(reason);
         form.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** 22:00 to 01:00 is under 5 hours and 20:00 to 14:00 over 16: the form refuses both. */
+    static void assertOvernightSpansAreHeldToTheRule(Activity form) {
+        time(form, R.id.llClockIn, 22, 0);
+        time(form, R.id.llClockOut, 1, 0);
+        submit(form, "Night shift");
+        assertTrue(latestDialogText().contains("Difference between clock in & clock out should be minimum 5 hours."));
+        time(form, R.id.llClockIn, 20, 0);
+        time(form, R.id.llClockOut, 14, 0);
+        submit(form, "Night shift");
+        assertTrue(latestDialogText().contains("Difference between clock in & clock out should not be above 16 hours."));
+    }
+
+    /** Submits a form whose request the server refuses: it says something went wrong and can be sent again. */
+    static void submitAndSeeItFail(Activity form, String reason) {
+        ShadowToast.reset();
+        submit(form, reason);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(form.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.btnSubmit).isClickable());
     }
 
     private static void button(int which) {

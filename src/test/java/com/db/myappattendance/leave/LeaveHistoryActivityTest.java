@@ -85,13 +85,7 @@ public class LeaveHistoryActivityTest extends AppTestBase {
         signIn("E1001", "pass1001");
         LocalDate a = ApplyFormsTest.workday(LocalDate.now().plusDays(40)), b = ApplyFormsTest.workday(a.plusDays(7));
         for (int i = 0; i < 31; i++) { // an OD each, cancelled at once, alternately on b and a
-            JsonObject od = new JsonObject();
-            od.addProperty("user_id", "E1001");
-            od.addProperty("leave_type_id", "23");
-            od.addProperty("from_date", (i % 2 == 0 ? b : a).toString());
-            od.addProperty("to_date", (i % 2 == 0 ? b : a).toString());
-            od.addProperty("reason", "");
-            api("apply_leave", od);
+            applyLeave("E1001", "23", i % 2 == 0 ? b : a, i % 2 == 0 ? b : a, "");
             JsonObject cancel = new JsonObject();
             cancel.addProperty("id", leaves("E1001").get(0).get("leave_id").getAsString());
             api("cancel_leave", cancel);

@@ -26,8 +26,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 
+import static com.db.myappattendance.leave.ApplyFormsTest.assertOvernightSpansAreHeldToTheRule;
 import static com.db.myappattendance.leave.ApplyFormsTest.pick;
-import static com.db.myappattendance.leave.ApplyFormsTest.submit;
+import static com.db.myappattendance.leave.ApplyFormsTest.submitAndSeeItFail;
 import static com.db.myappattendance.leave.ApplyFormsTest.time;
 import static com.db.myappattendance.leave.ApplyFormsTest.workday;
 import static org.junit.Assert.assertEquals;
@@ -55,20 +56,11 @@ public class UnlinkedLeaveScreensTest extends AppTestBase {
         time(form, R.id.llClockIn, 22, 0);
         time(form, R.id.llClockOut, 1, 0);
         assertEquals("10:00 PM 01:00 AM", ApplyFormsTest.text(form, R.id.txtClockIn) + " " + ApplyFormsTest.text(form, R.id.txtClockOut));
-        submit(form, "Night shift");
-        assertTrue(latestDialogText().contains("Difference between clock in & clock out should be minimum 5 hours."));
-        time(form, R.id.llClockIn, 20, 0);
-        time(form, R.id.llClockOut, 14, 0);
-        submit(form, "Night shift");
-        assertTrue(latestDialogText().contains("Difference between clock in & clock out should not be above 16 hours."));
+        assertOvernightSpansAreHeldToTheRule(form);
 
         time(form, R.id.llClockIn, 22, 0);
         time(form, R.id.llClockOut, 6, 0);
-        ShadowToast.reset();
-        submit(form, "Night shift"); // the stand-in server has no late regularisation: it answers 404
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(form.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
-        assertTrue(form.findViewById(R.id.btnSubmit).isClickable());
+        submitAndSeeItFail(form, "Night shift"); // the stand-in server has no late regularisation: it answers 404
     }
 
     @Test
@@ -91,13 +83,7 @@ public class UnlinkedLeaveScreensTest extends AppTestBase {
     public void theCalendarShowsALeaveThatRunsIntoTheNextMonth() throws Exception {
         signIn("E1001", "pass1001");
         LocalDate last = YearMonth.now().atEndOfMonth();
-        JsonObject od = new JsonObject();
-        od.addProperty("user_id", "E1001");
-        od.addProperty("leave_type_id", "23");
-        od.addProperty("from_date", last.toString());
-        od.addProperty("to_date", last.plusDays(3).toString());
-        od.addProperty("reason", "Client visit");
-        assertEquals("1", api("apply_leave", od).get("status").getAsString());
+        assertEquals("1", applyLeave("E1001", "23", last, last.plusDays(3), "Client visit").get("status").getAsString());
 
         LeaveMainActivity screen = open(LeaveMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaveMainActivity.class));
         RecyclerView calendar = screen.findViewById(R.id.rvCalendar);

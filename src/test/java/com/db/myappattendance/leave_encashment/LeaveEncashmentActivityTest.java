@@ -73,13 +73,7 @@ public class LeaveEncashmentActivityTest extends AppTestBase {
         signIn("E1002", "pass1002"); // PL 24
         // three working days that take the balance to 21: days 3 to 11 of a month hold none of the seed's holidays
         LocalDate monday = LocalDate.now().plusMonths(2).withDayOfMonth(3).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
-        JsonObject pl = new JsonObject();
-        pl.addProperty("user_id", "E1002");
-        pl.addProperty("leave_type_id", "1");
-        pl.addProperty("from_date", monday.toString());
-        pl.addProperty("to_date", monday.plusDays(2).toString());
-        pl.addProperty("reason", "Trip");
-        api("apply_leave", pl);
+        applyLeave("E1002", "1", monday, monday.plusDays(2), "Trip");
         JsonObject approve = new JsonObject();
         approve.addProperty("user_id", "E1001");
         approve.addProperty("leave_id", api("leave_history?user_id=E1002", null).getAsJsonArray("result").get(0).getAsJsonObject().get("leave_id").getAsString());
