@@ -106,7 +106,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/load_state_by_company")
-    Call<JsonElement> getStateByCompany(@Field("company_div_name") String emplId);
+    Call<JsonElement> getStateByCompany(@Field("company_div_name") String companyDivName);
 
     @GET("api/load_state")
     Call<JsonElement> getStates();
@@ -121,7 +121,7 @@ public interface ApiService {
     Call<JsonElement> updateOffice(@Body JsonObject jsonObject);
 
     @GET("api/cancel_leave")
-    Call<JsonElement> cancelLeave(@Query("id") String empId,@Query("reason") String reason,@Query("action_from") String action_from);
+    Call<JsonElement> cancelLeave(@Query("id") String leaveId,@Query("reason") String reason,@Query("action_from") String action_from);
 
     @POST("api/user_attendance_details")
     Call<JsonElement> getUserAttendance(@Body JsonObject jsonObject);
