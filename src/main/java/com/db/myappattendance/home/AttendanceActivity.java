@@ -279,7 +279,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
         //Initiate camera
         if (SharedObjects.isNetworkConnected(AttendanceActivity.this)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermission();
             } else {
                 initCamera();
@@ -1193,10 +1193,10 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
                                 if (isWithinRange) {
                                     //Show sweet alert dialog
-                                    showSweetAlert("", "Your attendance is marked successfully", 2);
+                                    showSweetAlert("", "Your attendance is marked successfully", SweetAlertDialog.SUCCESS_TYPE);
                                 } else {
                                     //Show sweet alert dialog
-                                    showSweetAlert("", "Please punch again", 1);
+                                    showSweetAlert("", "Please punch again", SweetAlertDialog.ERROR_TYPE);
                                 }
 
                                 sharedObjects.preferencesEditor.removeSinglePreference(AppConstants.USER_IMAGE);
@@ -1207,7 +1207,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                             } else {
                                 isFromBeacon = false;
                                 //Show sweet alert dialog
-                                showSweetAlert("", jsonObject.getString("message"), 1);
+                                showSweetAlert("", jsonObject.getString("message"), SweetAlertDialog.ERROR_TYPE);
                             }
                         }
                     }
@@ -1224,7 +1224,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 isFromBeacon = false;
                 imgPreview.setVisibility(View.GONE);
                 //Show sweet alert dialog
-                showSweetAlert("", getString(R.string.something_went_wrong), 3);
+                showSweetAlert("", getString(R.string.something_went_wrong), SweetAlertDialog.WARNING_TYPE);
             }
         });
     }
