@@ -168,7 +168,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     Bitmap mainbitmap;
     TextView txtSelectedOffice;
     protected Map<String, UFODevice> mBeaconsInRange = new HashMap<>();
-    Handler mHander = new Handler();
+    Handler mHandler = new Handler();
     private ArrayList<UFODevice> arrBeacons = new ArrayList<>();
     private String TAG = "Attendance";
     private CameraView camera;
@@ -474,7 +474,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void run() {
                                         mBeaconsInRange.put(device.getBtdevice().getAddress(), device);
-                                        mHander.post(new Runnable() {
+                                        mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (!loginInfo.getIs_admin().equals("1") && !loginInfo.getAdmin_type().equals("5")) {
@@ -994,7 +994,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
                             //Get current location address
                             ReverseGeoBean reverseGeoBean = new ReverseGeoBean(mCurrentLocation, "address");
-                            new ReverseGeocodingTask1(AttendanceActivity.this).execute(reverseGeoBean);
+                            new CurrentAddressTask(AttendanceActivity.this).execute(reverseGeoBean);
                         }
                     }
 
@@ -1580,8 +1580,8 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_leave_history) {
-            Intent intentNotif = new Intent(AttendanceActivity.this, AttendanceHistoryActivity.class);
-            startActivity(intentNotif);
+            Intent intentHistory = new Intent(AttendanceActivity.this, AttendanceHistoryActivity.class);
+            startActivity(intentHistory);
             return true;
         }
 
@@ -1831,9 +1831,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     Address address = addresses.get(0);
                     StringBuilder sb = new StringBuilder();
                     String door = address.getAddressLine(0);
-                    String city1 = address.getLocality();
+                    String city = address.getLocality();
                     String street = address.getSubLocality();
-                    String postalCode = address.getAdminArea();
+                    String state = address.getAdminArea();
                     String country = address.getCountryName();
                     String pincode = address.getPostalCode();
 
@@ -1844,9 +1844,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                         sb.append(", ");
                         sb.append(street);
                         sb.append(", ");
-                        sb.append(city1);
+                        sb.append(city);
                         sb.append(", ");
-                        sb.append(postalCode);
+                        sb.append(state);
                         sb.append(" ");
                         sb.append(pincode);
                         sb.append(", ");
@@ -1882,11 +1882,11 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private class ReverseGeocodingTask1 extends AsyncTask<ReverseGeoBean, Void, ReverseGeoBean> {
+    private class CurrentAddressTask extends AsyncTask<ReverseGeoBean, Void, ReverseGeoBean> {
         Context context;
         String result;
 
-        public ReverseGeocodingTask1(Context mainActivity) {
+        public CurrentAddressTask(Context mainActivity) {
             context = mainActivity;
         }
 
@@ -1917,9 +1917,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         String door = address.getAddressLine(0);
-                        String city1 = address.getLocality();
+                        String city = address.getLocality();
                         String street = address.getSubLocality();
-                        String postalCode = address.getAdminArea();
+                        String state = address.getAdminArea();
                         String country = address.getCountryName();
                         String pincode = address.getPostalCode();
 
@@ -1930,9 +1930,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                             sb.append(", ");
                             sb.append(street);
                             sb.append(", ");
-                            sb.append(city1);
+                            sb.append(city);
                             sb.append(", ");
-                            sb.append(postalCode);
+                            sb.append(state);
                             sb.append(" ");
                             sb.append(pincode);
                             sb.append(", ");
