@@ -64,7 +64,6 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
                         AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
                 String dayName = SharedObjects.getDayByDate(dtStart,AppConstants.DATE_FORMAT);
 
-                String[] splittedFromDate = dtStart.split("-");
                 holder.txtFromDate.setText(dtStart);
                 holder.txtFromDay.setText(dayName);
             }
@@ -73,8 +72,6 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
                 String dtEnd = SharedObjects.convertDateFormat(item.getTo_date(),
                         AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
                 String dayName = SharedObjects.getDayByDate(dtEnd,AppConstants.DATE_FORMAT);
-
-                String[] splittedFromDate = dtEnd.split("-");
 
                 holder.txtToDate.setText(dtEnd);
                 holder.txtToDay.setText(dayName);
