@@ -305,11 +305,11 @@ public class MainActivityUFO extends NavigationDrawer implements View.OnClickLis
                                     }
 
                                     int addTimeMinutes = reminderTimeMinutes * reminderFrequency;
-                                    String[] strings = serviceDataBean.getResult().getShift_start_time().split(":");
-                                    String[] anotherStrings = serviceDataBean.getResult().getShift_end_time().split(":");
+                                    String[] shiftStartParts = serviceDataBean.getResult().getShift_start_time().split(":");
+                                    String[] shiftEndParts = serviceDataBean.getResult().getShift_end_time().split(":");
                                     Calendar calendar = Calendar.getInstance();
-                                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strings[0]));
-                                    calendar.set(Calendar.MINUTE, Integer.parseInt(strings[1]));
+                                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(shiftStartParts[0]));
+                                    calendar.set(Calendar.MINUTE, Integer.parseInt(shiftStartParts[1]));
                                     calendar.set(Calendar.SECOND, 0);
                                     calendar.add(Calendar.MINUTE, addTimeMinutes);
                                     Date anotherDate = calendar.getTime();
@@ -318,8 +318,8 @@ public class MainActivityUFO extends NavigationDrawer implements View.OnClickLis
                                     sharedObjects.preferencesEditor.setPreference(AppConstants.AutoService.MAX_CHECK_TIME, dateString);
 
                                     Calendar calendarMinShift = Calendar.getInstance();
-                                    calendarMinShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strings[0]));
-                                    calendarMinShift.set(Calendar.MINUTE, Integer.parseInt(strings[1]));
+                                    calendarMinShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(shiftStartParts[0]));
+                                    calendarMinShift.set(Calendar.MINUTE, Integer.parseInt(shiftStartParts[1]));
                                     calendarMinShift.set(Calendar.SECOND, 0);
                                     calendarMinShift.add(Calendar.MINUTE, -30);
                                     Date anotherDateMinShift = calendarMinShift.getTime();
@@ -329,8 +329,8 @@ public class MainActivityUFO extends NavigationDrawer implements View.OnClickLis
 
                                     //set max shift Time For Check Leave Attendance
                                     Calendar calendarMaxShift = Calendar.getInstance();
-                                    calendarMaxShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(anotherStrings[0]));
-                                    calendarMaxShift.set(Calendar.MINUTE, Integer.parseInt(anotherStrings[1]));
+                                    calendarMaxShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(shiftEndParts[0]));
+                                    calendarMaxShift.set(Calendar.MINUTE, Integer.parseInt(shiftEndParts[1]));
                                     calendarMaxShift.set(Calendar.SECOND, 0);
                                     calendarMaxShift.add(Calendar.MINUTE, 40);
                                     Date anotherDateMaxShift = calendarMaxShift.getTime();
@@ -1753,7 +1753,7 @@ public class MainActivityUFO extends NavigationDrawer implements View.OnClickLis
         mBuilder.setVibrate(pattern);
         mBuilder.setLights(Color.WHITE, 500, 500);
         mBuilder.setAutoCancel(true);
-        Intent intentt;
+        Intent intent;
         PackageManager packageManager = getPackageManager();
         ComponentName componentName = getComponentName();
         try {
@@ -1765,32 +1765,32 @@ public class MainActivityUFO extends NavigationDrawer implements View.OnClickLis
         if (!isUpdateAvail) {
 
             if (notifyID==notifyPending){
-                 intentt = new Intent(this, TeamLeaveActivity.class);
-                intentt.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
-                intentt.setAction(Intent.ACTION_MAIN);
-                intentt.addCategory(Intent.CATEGORY_LAUNCHER);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
+                 intent = new Intent(this, TeamLeaveActivity.class);
+                intent.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                intent.setAction(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
             }else if (notifyID==notifyMisPunch) {
-                 intentt = new Intent(this, ApplyARLeaveActivity.class);
-                intentt.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
-                intentt.setAction(Intent.ACTION_MAIN);
-                intentt.addCategory(Intent.CATEGORY_LAUNCHER);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
+                 intent = new Intent(this, ApplyARLeaveActivity.class);
+                intent.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                intent.setAction(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
             }else if (notifyID==notifyAbsent){
-                 intentt = new Intent(this, ApplyLeaveActivity.class);
-                intentt.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
-                intentt.setAction(Intent.ACTION_MAIN);
-                intentt.addCategory(Intent.CATEGORY_LAUNCHER);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
+                 intent = new Intent(this, ApplyLeaveActivity.class);
+                intent.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                intent.setAction(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
             }else if (notifyID==notifyHome){
-                intentt = new Intent(this, MyHomeActivity.class);
-                intentt.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
-                intentt.setAction(Intent.ACTION_MAIN);
-                intentt.addCategory(Intent.CATEGORY_LAUNCHER);
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent = new Intent(this, MyHomeActivity.class);
+                intent.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                intent.setAction(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
             }
         }
