@@ -523,8 +523,8 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
                     arrCompany = new ArrayList<>();
                     // The prompt row has only a name set, so position 0 is never read for data;
                     // the listener treats it as a reset.
-                    CompanyBean item1 = new CompanyBean();
-                    CompanyBean.Result result = item1.new Result();
+                    CompanyBean item = new CompanyBean();
+                    CompanyBean.Result result = item.new Result();
                     result.setComp_div_name("Select company");
                     arrCompany.add(result);
 
@@ -1112,12 +1112,12 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
         sharedObjects.preferencesEditor.removeSinglePreference("punch");
         sharedObjects.preferencesEditor.removeSinglePreference(AppConstants.USER_IMAGE);
 
-        Intent SignupIntent = new Intent(UpdateOfficeActivity.this, LoginActivity.class);
+        Intent loginIntent = new Intent(UpdateOfficeActivity.this, LoginActivity.class);
         // NEW_TASK together with CLEAR_TASK drops every activity in the task, so back from the
         // login screen cannot return here. NO_ANIMATION and overridePendingTransition(0, 0) turn
         // off the switch animation.
-        SignupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivity(SignupIntent);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(loginIntent);
         overridePendingTransition(0, 0);
         if (myLocationManager != null) {
             myLocationManager.stopLocation();
