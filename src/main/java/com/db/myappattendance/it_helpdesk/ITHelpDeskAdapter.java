@@ -78,14 +78,14 @@ public class ITHelpDeskAdapter extends RecyclerView.Adapter<ITHelpDeskAdapter.Vi
             if (!TextUtils.isEmpty(model.getRequest_date())) {
 
                 // Display format is split into day, month-year and time parts
-                String[] str = SharedObjects.convertDateFormat(model.getRequest_date(),
+                String[] dateTimeParts = SharedObjects.convertDateFormat(model.getRequest_date(),
                         AppConstants.DATE_TIME_FORMAT_CLOCK_IN,
                         AppConstants.DATE_TIME_FORMAT_DISPLAY1).split(" ");
-                String[] str1 = str[0].split("-");
+                String[] dateParts = dateTimeParts[0].split("-");
 
-                holder.txtDate.setText(str1[0]);
-                holder.txtDate1.setText(str1[1] + "-" + str1[2]);
-                holder.txtTime.setText(str[1] + " " + str[2]);
+                holder.txtDate.setText(dateParts[0]);
+                holder.txtDate1.setText(dateParts[1] + "-" + dateParts[2]);
+                holder.txtTime.setText(dateTimeParts[1] + " " + dateTimeParts[2]);
             }
 
             if (!TextUtils.isEmpty(model.getName_display())) {

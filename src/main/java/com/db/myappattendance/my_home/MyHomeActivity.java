@@ -305,18 +305,18 @@ public class MyHomeActivity extends NavigationDrawer implements OnMapReadyCallba
         try {
             if (!TextUtils.isEmpty(loginInfo.getLatitude()) && !TextUtils.isEmpty(loginInfo.getLongitude()) && !isEdit) {
                 mMap.clear();
-                //Add a marker in setAddress and move the camera
-                LatLng setAddress = new LatLng(Double.parseDouble(loginInfo.getLatitude()),
+                //Add a marker in homeLatLng and move the camera
+                LatLng homeLatLng = new LatLng(Double.parseDouble(loginInfo.getLatitude()),
                         Double.parseDouble(loginInfo.getLongitude()));
-                mMap.addMarker(new MarkerOptions().position(setAddress).title(getString(R.string.my_home)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
-                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(setAddress, 17);
+                mMap.addMarker(new MarkerOptions().position(homeLatLng).title(getString(R.string.my_home)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
+                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(homeLatLng, 17);
                 mMap.animateCamera(center);
             } else if (mCurrentLocation != null && isEdit) {
                 mMap.clear();
                 //Move the camera to the current location
-                LatLng setAddress = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
+                LatLng currentLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
                 location = mCurrentLocation;
-                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(setAddress, 17);
+                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(currentLatLng, 17);
                 mMap.animateCamera(center);
             }
             /*If user want to change home address, user can change location position by dragging
@@ -398,10 +398,10 @@ public class MyHomeActivity extends NavigationDrawer implements OnMapReadyCallba
                         }
 
                     } else if (response.isSuccessful()) {
-                        JSONObject jb = new JSONObject(response.body().toString());
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
 
-                        if (jb.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
-                            Toast.makeText(MyHomeActivity.this, jb.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (jsonObject.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
+                            Toast.makeText(MyHomeActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
                             /*update login shared preference*/
                             loginInfo.setLatitude(location.getLatitude() + "");
@@ -409,7 +409,7 @@ public class MyHomeActivity extends NavigationDrawer implements OnMapReadyCallba
                             sharedObjects.preferencesEditor.setPreference(AppConstants.USER_INFO, new Gson().toJson(loginInfo));
 
                         } else {
-                            SharedObjects.showAlertDialog(MyHomeActivity.this, getString(R.string.update_home), jb.getString("message"));
+                            SharedObjects.showAlertDialog(MyHomeActivity.this, getString(R.string.update_home), jsonObject.getString("message"));
                         }
                     }
                 } catch (Exception e) {
