@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -782,7 +783,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
     private void showShiftDateDialog() {
         final Dialog dialogDate = new Dialog(this);
         dialogDate.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogDate.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogDate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogDate.setContentView(R.layout.datepicker_layout);
         dialogDate.setCancelable(true);
         Window alertDialogWindow = dialogDate.getWindow();
@@ -847,7 +848,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
     private void showShiftTimePickerDialog(final String type) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_timepicker);
         // Not cancelable, so the dialog closes only through the confirm button, which always
         // records the picker's time.

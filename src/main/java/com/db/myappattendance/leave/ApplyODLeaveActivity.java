@@ -84,8 +84,8 @@ public class ApplyODLeaveActivity extends AppCompatActivity implements View.OnCl
 
         initView();
 
-        if(getIntent().hasExtra("selectedDate")) {
-            selectedDate = getIntent().getStringExtra("selectedDate");
+        if(getIntent().hasExtra(AppConstants.INTENT_SELECTED_DATE)) {
+            selectedDate = getIntent().getStringExtra(AppConstants.INTENT_SELECTED_DATE);
             Log.e("SelectedDate", selectedDate);
             String convertedDate = SharedObjects.convertDateFormat(selectedDate, AppConstants.DATE_FORMAT_API, AppConstants.DATE_FORMAT);
             txtFrom.setText(convertedDate);

@@ -366,8 +366,7 @@ public class EditLeaveActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             }
-            // Request code used by the file picker for documents
-            case 234: {
+            case FilePickerBuilder.REQUEST_CODE_DOC: {
                 if (resultCode == RESULT_OK && data != null) {
                     docPaths = new ArrayList<>();
                     docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));

@@ -206,7 +206,7 @@ public class LeaveMainActivity extends NavigationDrawer implements View.OnClickL
                 selectedDate = yy_c + "-" + SharedObjects.pad(mm_c) + "-" + SharedObjects.pad(dd_c);
 
                 startActivity(new Intent(LeaveMainActivity.this, ApplyLeaveActivity.class)
-                        .putExtra("selectedDate", selectedDate));
+                        .putExtra(AppConstants.INTENT_SELECTED_DATE, selectedDate));
             }
         });
     }
@@ -505,7 +505,7 @@ public class LeaveMainActivity extends NavigationDrawer implements View.OnClickL
             if (TextUtils.isEmpty(selectedDate)) {
                 selectedDate = SharedObjects.getTodaysDate(AppConstants.DATE_FORMAT_API);
             }
-            startActivity(new Intent(LeaveMainActivity.this, ApplyLeaveActivity.class).putExtra("selectedDate", selectedDate));
+            startActivity(new Intent(LeaveMainActivity.this, ApplyLeaveActivity.class).putExtra(AppConstants.INTENT_SELECTED_DATE, selectedDate));
         }
     }
 
