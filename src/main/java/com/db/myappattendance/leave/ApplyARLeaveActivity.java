@@ -873,7 +873,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                 String shiftTime;
                 // getHour and getMinute exist from API 23, so SDK_INT above 22 uses them and older
                 // releases fall back to getCurrentHour and getCurrentMinute.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // The unpadded "H:m" text is parsed with TIME_SHIFT_HHMM and reformatted with
                     // DATE_TIME_ATTENDANCE for display.
                     shiftTime = convertDateFormat(timePicker.getHour() + ":"
@@ -883,7 +883,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                             + timePicker.getCurrentMinute(), TIME_SHIFT_HHMM, DATE_TIME_ATTENDANCE);
                 }
                 if (type.equals("in")) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // Zero-padded with seconds fixed at 00, so hour 9 and minute 5 become
                         // "09:05:00", the HH:mm:ss form the submit check parses.
                         inTime = pad(timePicker.getHour()) + ":"
@@ -894,7 +894,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                     }
                     txtClockIn.setText(shiftTime);
                 } else {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         outTime = pad(timePicker.getHour()) + ":"
                                 + pad(timePicker.getMinute()) + ":00";
                     } else {
@@ -912,7 +912,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 String shiftTime = "";
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     shiftTime = convertDateFormat(timePicker.getHour() + ":"
                             + timePicker.getMinute(), TIME_SHIFT_HHMM, DATE_TIME_ATTENDANCE);
                 } else {
@@ -920,7 +920,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                             + timePicker.getCurrentMinute(), TIME_SHIFT_HHMM, DATE_TIME_ATTENDANCE);
                 }
                 if (type.equals("in")) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         inTime = pad(timePicker.getHour()) + ":"
                                 + pad(timePicker.getMinute()) + ":00";
                     } else {
@@ -929,7 +929,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                     }
                     txtClockIn.setText(shiftTime);
                 } else {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         outTime = pad(timePicker.getHour()) + ":"
                                 + pad(timePicker.getMinute()) + ":00";
                     } else {

@@ -758,7 +758,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                 String time = "";
                 // getHour and getMinute exist from API 23. Older versions fall back to
                 // getCurrentHour and getCurrentMinute, which return Integer.
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     time = timePicker.getHour() + ":" + timePicker.getMinute();
                     time = SharedObjects.convertDateFormat(time, AppConstants.TIME_SHIFT_HHMM, AppConstants.DATE_TIME_ATTENDANCE);
                 } else {
@@ -768,7 +768,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
 
                 if (type.equals("in")) {
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // Stored as hour, minute and ":00" seconds to match the HH:mm:ss parse on
                         // submit, while the label uses the display format. The picker reports
                         // hours 0–23 even in 12-hour view, so 9:05 PM arrives as hour 21 and
@@ -779,7 +779,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                     }
                     txtClockIn.setText(time);
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                         outTime = SharedObjects.pad(timePicker.getHour()) + ":" + SharedObjects.pad(timePicker.getMinute()) + ":00";
                     } else {
                         outTime = SharedObjects.pad(timePicker.getCurrentHour()) + ":" + SharedObjects.pad(timePicker.getCurrentMinute()) + ":00";
@@ -799,7 +799,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
                 // Repeats the listener's work on confirm so the values are still set when the user
                 // accepts the initial time without moving the wheels.
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     time = timePicker.getHour() + ":" + timePicker.getMinute();
                     time = SharedObjects.convertDateFormat(time, AppConstants.TIME_SHIFT_HHMM, AppConstants.DATE_TIME_ATTENDANCE);
                 } else {
@@ -810,7 +810,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
 
                 if (type.equals("in")) {
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                         inTime = SharedObjects.pad(timePicker.getHour()) + ":" + SharedObjects.pad(timePicker.getMinute()) + ":00";
                     } else {
                         inTime = SharedObjects.pad(timePicker.getCurrentHour()) + ":" + SharedObjects.pad(timePicker.getCurrentMinute()) + ":00";
@@ -819,7 +819,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                     txtClockIn.setText(time);
                 } else {
 
-                    if (android.os.Build.VERSION.SDK_INT > 22) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                         outTime = SharedObjects.pad(timePicker.getHour()) + ":" + SharedObjects.pad(timePicker.getMinute()) + ":00";
                     } else {
                         outTime = SharedObjects.pad(timePicker.getCurrentHour()) + ":" + SharedObjects.pad(timePicker.getCurrentMinute()) + ":00";
