@@ -427,7 +427,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
      * Shown after a successful submission; the title argument is not shown. Confirming either
      * offers the remaining pending dates or marks the dashboard for refresh and leaves.
      */
-    public void showAlertDialog1(String title, String message) {
+    public void showSuccessDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.mipmap.ic_launcher_app);
         builder.setMessage(message).setCancelable(false)
@@ -437,22 +437,22 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                             // Removes the just-submitted date from the pending list and saves the
                             // shorter list to preferences, so it is not offered again.
                             boolean isSameDate = checkDate(txtDate.getText().toString().trim());
-                            String PDates = "";
+                            String pendingDates = "";
                             if (isSameDate) {
                                 // checkDate may have removed the only entry, leaving the list
                                 // empty, in which case the screen closes instead.
                                 if (arrLeaveDates.size() > 0) {
                                     for (int i = 0; i < arrLeaveDates.size(); i++) {
                                         if (!arrLeaveDates.get(i).isApplied()) {
-                                            PDates = PDates + arrLeaveDates.get(i).getDate() + ", ";
+                                            pendingDates = pendingDates + arrLeaveDates.get(i).getDate() + ", ";
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(PDates)) {
+                                    if (!TextUtils.isEmpty(pendingDates)) {
                                         // The join adds ", " after every date, so two pending
                                         // dates A and B build "A, B, " and the trailing two
                                         // characters are cut to give "A, B".
                                         showLeaveAlertDialog("There are pending regularization for "
-                                                + PDates.substring(0, PDates.length() - 2) + " would you like to apply ?", true);
+                                                + pendingDates.substring(0, pendingDates.length() - 2) + " would you like to apply ?", true);
                                     }
                                     // When every remaining date is already marked applied, no
                                     // prompt is built and the dialog closes with the user left on
@@ -468,11 +468,11 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                                 if (arrLeaveDates.size() > 0) {
                                     for (int i = 0; i < arrLeaveDates.size(); i++) {
                                         if (!arrLeaveDates.get(i).isApplied()) {
-                                            PDates = PDates + arrLeaveDates.get(i).getDate() + ", ";
+                                            pendingDates = pendingDates + arrLeaveDates.get(i).getDate() + ", ";
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(PDates)) {
-                                        showLeaveAlertDialog("There are pending regularization for " + PDates.substring(0, PDates.length() - 2) + " would you like to apply ?", true);
+                                    if (!TextUtils.isEmpty(pendingDates)) {
+                                        showLeaveAlertDialog("There are pending regularization for " + pendingDates.substring(0, pendingDates.length() - 2) + " would you like to apply ?", true);
                                     }
                                     dialog.cancel();
                                 } else {
@@ -584,10 +584,10 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                         // The body is re-parsed with org.json; a missing status or message key
                         // throws and is only logged by the catch below.
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        // Success opens showAlertDialog1, which continues the pending-date flow;
+                        // Success opens showSuccessDialog, which continues the pending-date flow;
                         // any other status shows the server's message and keeps the form filled.
                         if (jsonObject.getString(ResponseStatus.status).equals(ResponseStatus.status_1)) {
-                            showAlertDialog1(getString(R.string.attendance_regula),
+                            showSuccessDialog(getString(R.string.attendance_regula),
                                     getString(R.string.attendance_regula) + " has been applied successfully");
                         } else {
                             SharedObjects.showAlertDialog(ApplyARLeaveActivity.this,
@@ -660,17 +660,17 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
                                     // preferences.
                                     arrLeaveDates = SharedObjects.getLeaveDates(sharedObjects, MISPUNCH_DATE);
                                     if (arrLeaveDates.size() > 0) {
-                                        String PDates = "";
+                                        String pendingDates = "";
                                         for (int i = 0; i < arrLeaveDates.size(); i++) {
                                             if (!arrLeaveDates.get(i).isApplied()) {
-                                                PDates = PDates + arrLeaveDates.get(i).getDate() + ", ";
+                                                pendingDates = pendingDates + arrLeaveDates.get(i).getDate() + ", ";
                                             }
                                         }
                                         // No prompt when every stored date is already applied, and
                                         // in that case the intent's date is not loaded either.
-                                        if (!TextUtils.isEmpty(PDates)) {
+                                        if (!TextUtils.isEmpty(pendingDates)) {
                                             showLeaveAlertDialog("There are pending regularization for "
-                                                    + PDates.substring(0, PDates.length() - 2) + " would you like to apply ?", false);
+                                                    + pendingDates.substring(0, pendingDates.length() - 2) + " would you like to apply ?", false);
                                         }
                                     }
                                 } else {
@@ -786,13 +786,13 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
         dialogDate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogDate.setContentView(R.layout.datepicker_layout);
         dialogDate.setCancelable(true);
-        Window alertDialogWindow = dialogDate.getWindow();
-        WindowManager.LayoutParams wlmpRevHistDialog = alertDialogWindow.getAttributes();
-        wlmpRevHistDialog.gravity = Gravity.CENTER;
+        Window window = dialogDate.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.gravity = Gravity.CENTER;
         // Clears the blur flag so only the dim below applies behind the dialog.
-        wlmpRevHistDialog.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
-        wlmpRevHistDialog.dimAmount = 0.8f;
-        alertDialogWindow.setAttributes(wlmpRevHistDialog);
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+        wlp.dimAmount = 0.8f;
+        window.setAttributes(wlp);
         dialogDate.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         Button btnDismiss = (Button) dialogDate.findViewById(R.id.btnDismissDate);
@@ -854,11 +854,11 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
         // records the picker's time.
         dialog.setCancelable(false);
 
-        Window alertDialogWindow = dialog.getWindow();
-        WindowManager.LayoutParams wlmpRevHistDialog = alertDialogWindow.getAttributes();
-        wlmpRevHistDialog.gravity = Gravity.CENTER;
-        wlmpRevHistDialog.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
-        alertDialogWindow.setAttributes(wlmpRevHistDialog);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.gravity = Gravity.CENTER;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+        window.setAttributes(wlp);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timePicker);

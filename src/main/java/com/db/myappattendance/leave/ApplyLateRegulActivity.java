@@ -285,8 +285,8 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
                                                     Log.e("Hours", " :: " + hours);
 
-                                                    String date;
-                                                    String nextDate;
+                                                    String inDate;
+                                                    String outDate;
                                                     // Overnight spans are checked like same-day ones. A
                                                     // clock-out 30 minutes before clock-in is a span of
                                                     // 23.5 hours and is rejected as above 16.
@@ -301,13 +301,13 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                                                         SharedObjects.showAlertDialog(ApplyLateRegulActivity.this, getString(R.string.late_regularization), "Difference between clock in & clock out should not be above 16 hours.");
                                                         return;
                                                     } else if (isNextDay) {
-                                                        date = SharedObjects.convertDateFormat(txtDate.getText().toString(), AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT_API);
-                                                        nextDate = this.nextDate;
-                                                        Log.e("Hours < 0", hours + " " + date + " " + nextDate + " " + inTime + " " + outTime);
+                                                        inDate = SharedObjects.convertDateFormat(txtDate.getText().toString(), AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT_API);
+                                                        outDate = this.nextDate;
+                                                        Log.e("Hours < 0", hours + " " + inDate + " " + outDate + " " + inTime + " " + outTime);
                                                     } else {
-                                                        date = SharedObjects.convertDateFormat(txtDate.getText().toString(), AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT_API);
-                                                        nextDate = SharedObjects.convertDateFormat(txtDate.getText().toString(), AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT_API);
-                                                        Log.e("Hours == 8", hours + " " + date + " " + nextDate + " " + inTime + " " + outTime);
+                                                        inDate = SharedObjects.convertDateFormat(txtDate.getText().toString(), AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT_API);
+                                                        outDate = SharedObjects.convertDateFormat(txtDate.getText().toString(), AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT_API);
+                                                        Log.e("Hours == 8", hours + " " + inDate + " " + outDate + " " + inTime + " " + outTime);
                                                     }
 
 
@@ -317,12 +317,12 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                                                     // failure.
                                                     btnSubmit.setClickable(false);
 
-                                                    Log.e("In : ", date + " " + inTime);
-                                                    Log.e("Out : ", nextDate + " " + outTime);
+                                                    Log.e("In : ", inDate + " " + inTime);
+                                                    Log.e("Out : ", outDate + " " + outTime);
                                                     Log.e("Reason : ", edtReason.getText().toString().trim());
 
-                                                    submitLateRegularization(date + " " + inTime,
-                                                            nextDate + " " + outTime, edtReason.getText().toString().trim());
+                                                    submitLateRegularization(inDate + " " + inTime,
+                                                            outDate + " " + outTime, edtReason.getText().toString().trim());
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                 }
@@ -389,7 +389,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
     /**
      * Behaves the same as showAlertDialog; the submit callback uses this one to report success.
      */
-    public void showAlertDialog1(String title, String msg) {
+    public void showSuccessDialog(String title, String msg) {
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setIcon(R.mipmap.ic_launcher_app);
@@ -462,7 +462,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
                         // server's message and keeps the user on this screen so they can change
                         // the input.
                         if (jsonObject.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
-                            showAlertDialog1(getString(R.string.late_regularization), getString(R.string.late_regularization) + " has been applied successfully");
+                            showSuccessDialog(getString(R.string.late_regularization), getString(R.string.late_regularization) + " has been applied successfully");
                         } else {
                             SharedObjects.showAlertDialog(ApplyLateRegulActivity.this, getString(R.string.late_regularization), jsonObject.getString("message"));
                         }
@@ -524,12 +524,12 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
                             if (jsonObject.getJSONObject("result") != null) {
 
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+                                JSONObject result = jsonObject.getJSONObject("result");
                                 // getString throws when a key is absent, so a result without
                                 // shift_from or shift_to skips both label updates and the punch
                                 // lookup.
-                                String shiftFrom = jsonObject1.getString("shift_from");
-                                String shiftTo = jsonObject1.getString("shift_to");
+                                String shiftFrom = result.getString("shift_from");
+                                String shiftTo = result.getString("shift_to");
 
                                 // Each label is converted from HOUR_WORK_API to the display format
                                 // only when a value is present; an empty field leaves the label as
@@ -598,9 +598,9 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
 
                             if (jsonObject.getJSONObject("result") != null) {
 
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                                String in_time = jsonObject1.getString("in_time");
-                                String out_time = jsonObject1.getString("out_time");
+                                JSONObject result = jsonObject.getJSONObject("result");
+                                String in_time = result.getString("in_time");
+                                String out_time = result.getString("out_time");
 
                                 // org.json can return a JSON null as the text "null", so both the
                                 // empty and "null" cases show the "-" placeholder that onClick
