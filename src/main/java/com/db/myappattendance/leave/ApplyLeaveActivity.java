@@ -135,9 +135,9 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
         //Offer the pending absent days
         if (!TextUtils.isEmpty(sharedObjects.preferencesEditor.getPreference(AppConstants.ABSENT_DATE))) {
             arrLeaveDates = SharedObjects.getLeaveDates(sharedObjects, AppConstants.ABSENT_DATE);
-            String PDates = getPendingDates();
-            if (!TextUtils.isEmpty(PDates)) {
-                showLeaveAlertDialog("There are pending absent days for " + PDates + " would you like to apply leave ?", false);
+            String pendingDates = getPendingDates();
+            if (!TextUtils.isEmpty(pendingDates)) {
+                showLeaveAlertDialog("There are pending absent days for " + pendingDates + " would you like to apply leave ?", false);
             }
         }
     }
@@ -396,8 +396,8 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
         String to[] = toDate.split("-");
 
         // Reorder dd-mm-yyyy into yyyy-mm-dd for the API
-        String frmDate = from[2] + "-" + from[1] + "-" + from[0];
-        String t_Date = to[2] + "-" + to[1] + "-" + to[0];
+        String fromDateApi = from[2] + "-" + from[1] + "-" + from[0];
+        String toDateApi = to[2] + "-" + to[1] + "-" + to[0];
 
         String duration = "F";
 
@@ -416,8 +416,8 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
         jsonObject.addProperty("user_id", loginInfo.getEmpl_id());
         jsonObject.addProperty("leave_type_id", leaveType.getLeave_id());
         jsonObject.addProperty("leave_duration", duration);
-        jsonObject.addProperty("from_date", frmDate);
-        jsonObject.addProperty("to_date", t_Date);
+        jsonObject.addProperty("from_date", fromDateApi);
+        jsonObject.addProperty("to_date", toDateApi);
         jsonObject.addProperty("leave_bal", leaveType.getLeave_balance());
         jsonObject.addProperty("reason", edtReason.getText().toString().trim());
         jsonObject.addProperty("leave_plan_type", leavePlanType);
@@ -494,16 +494,16 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
 
     //Pending absent days not applied yet, joined with ", "
     private String getPendingDates() {
-        String PDates = "";
+        String pendingDates = "";
         for (int i = 0; i < arrLeaveDates.size(); i++) {
             if (!arrLeaveDates.get(i).isApplied()) {
-                PDates = PDates + arrLeaveDates.get(i).getDate() + ", ";
+                pendingDates = pendingDates + arrLeaveDates.get(i).getDate() + ", ";
             }
         }
-        if (!TextUtils.isEmpty(PDates)) {
-            PDates = PDates.substring(0, PDates.length() - 2);
+        if (!TextUtils.isEmpty(pendingDates)) {
+            pendingDates = pendingDates.substring(0, pendingDates.length() - 2);
         }
-        return PDates;
+        return pendingDates;
     }
 
     //Removes the absent days the applied leave covers and saves the rest under ABSENT_DATE
@@ -542,9 +542,9 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
                                 dialog.cancel();
                                 if (arrLeaveDates.size() > 0) {
                                     removeAppliedDates(txtFrom.getText().toString().trim(), txtTo.getText().toString().trim());
-                                    String PDates = getPendingDates();
-                                    if (!TextUtils.isEmpty(PDates)) {
-                                        showLeaveAlertDialog("There are pending absent days for " + PDates + " would you like to apply leave ?", true);
+                                    String pendingDates = getPendingDates();
+                                    if (!TextUtils.isEmpty(pendingDates)) {
+                                        showLeaveAlertDialog("There are pending absent days for " + pendingDates + " would you like to apply leave ?", true);
                                         return;
                                     }
                                 }

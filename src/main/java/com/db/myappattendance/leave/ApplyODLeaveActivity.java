@@ -196,8 +196,8 @@ public class ApplyODLeaveActivity extends AppCompatActivity implements View.OnCl
         String to[] = toDate.split("-");
 
         // Reorder dd-mm-yyyy into yyyy-mm-dd for the API
-        String frmDate = from[2] + "-" + from[1] + "-" + from[0];
-        String t_Date = to[2] + "-" + to[1] + "-" + to[0];
+        String fromDateApi = from[2] + "-" + from[1] + "-" + from[0];
+        String toDateApi = to[2] + "-" + to[1] + "-" + to[0];
 
         String duration = "F";
 
@@ -214,8 +214,8 @@ public class ApplyODLeaveActivity extends AppCompatActivity implements View.OnCl
         jsonObject.addProperty("user_id", loginInfo.getEmpl_id());
         jsonObject.addProperty("leave_type_id", "23");
         jsonObject.addProperty("leave_duration", duration);
-        jsonObject.addProperty("from_date", frmDate);
-        jsonObject.addProperty("to_date", t_Date);
+        jsonObject.addProperty("from_date", fromDateApi);
+        jsonObject.addProperty("to_date", toDateApi);
         jsonObject.addProperty("leave_bal", availableBalance);
         jsonObject.addProperty("reason", edtReason.getText().toString().trim());
         jsonObject.addProperty("leave_plan_type", leavePlanType);
@@ -281,12 +281,12 @@ public class ApplyODLeaveActivity extends AppCompatActivity implements View.OnCl
 
         try {
             String convertedDate = SharedObjects.convertDateFormat(selectedDate, AppConstants.DATE_FORMAT, AppConstants.DATE_FORMAT);
-            Date sdp = sdf1.parse(convertedDate);
-            String sd = sdf1.format(sdp);
+            Date parsedDate = sdf1.parse(convertedDate);
+            String formattedDate = sdf1.format(parsedDate);
 
-            Log.e("selectedDate", sd);
+            Log.e("selectedDate", formattedDate);
             Date d1 = sdf1.parse(currentDate);
-            Date d2 = sdf1.parse(sd);
+            Date d2 = sdf1.parse(formattedDate);
 
             if (d1.after(d2)) {
                 System.out.println("Date1 is after Date2");

@@ -408,19 +408,19 @@ public class EditLeaveActivity extends AppCompatActivity implements View.OnClick
         String fromDate = "", toDate = "", applyFrom = txtFrom.getText().toString().trim(),
                 applyTo = txtTo.getText().toString().trim();
 
-        String[] parts = applyFrom.split("-");
-        String fDay = parts[2];
-        String fMonth = parts[1];
-        String fYear = parts[0];
+        String[] fromParts = applyFrom.split("-");
+        String fYear = fromParts[2];
+        String fMonth = fromParts[1];
+        String fDay = fromParts[0];
 
-        fromDate = fDay + "-" + fMonth + "-" + fYear;
+        fromDate = fYear + "-" + fMonth + "-" + fDay;
 
-        String[] pa = applyTo.split("-");
-        String tDay = pa[2];
-        String tMonth = pa[1];
-        String tYear = pa[0];
+        String[] toParts = applyTo.split("-");
+        String tYear = toParts[2];
+        String tMonth = toParts[1];
+        String tDay = toParts[0];
 
-        toDate = tDay + "-" + tMonth + "-" + tYear;
+        toDate = tYear + "-" + tMonth + "-" + tDay;
 
         int selectedId = radioPlanType.getCheckedRadioButtonId();
         String planned = "";
