@@ -129,8 +129,8 @@ public class LeaveHistoryActivity extends AppCompatActivity {
                         }
                     } else {
                         if (response.isSuccessful()) {
-                            JSONObject jObjError = new JSONObject(response.body().toString());
-                            if (jObjError.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            if (jsonObject.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                                 Gson gson = new Gson();
                                 LeaveHistoryBean historyBean = gson.fromJson(response.body().toString(), LeaveHistoryBean.class);
                                 if (historyBean.getResult() != null) {
@@ -144,7 +144,7 @@ public class LeaveHistoryActivity extends AppCompatActivity {
                             } else {
                                 arrLeave = new ArrayList<>();
                                 setLeaveAdapter();
-                                SharedObjects.showAlertDialog(LeaveHistoryActivity.this, getString(R.string.applied_leave), jObjError.getString("message"));
+                                SharedObjects.showAlertDialog(LeaveHistoryActivity.this, getString(R.string.applied_leave), jsonObject.getString("message"));
                             }
                         }
                     }

@@ -185,11 +185,11 @@ public class LeaveMainActivity extends NavigationDrawer implements View.OnClickL
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(obj.getDate());
 
-                int dd_c = cal.get(Calendar.DAY_OF_MONTH);
-                int mm_c = cal.get(Calendar.MONTH) + 1; //month is 0 based
-                int yy_c = cal.get(Calendar.YEAR);
+                int day = cal.get(Calendar.DAY_OF_MONTH);
+                int month = cal.get(Calendar.MONTH) + 1; //month is 0 based
+                int year = cal.get(Calendar.YEAR);
 
-                selectedDate = yy_c + "-" + SharedObjects.pad(mm_c) + "-" + SharedObjects.pad(dd_c);
+                selectedDate = year + "-" + SharedObjects.pad(month) + "-" + SharedObjects.pad(day);
             }
         });
 
@@ -199,11 +199,11 @@ public class LeaveMainActivity extends NavigationDrawer implements View.OnClickL
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(obj.getDate());
 
-                int dd_c = cal.get(Calendar.DAY_OF_MONTH);
-                int mm_c = cal.get(Calendar.MONTH) + 1; //month is 0 based
-                int yy_c = cal.get(Calendar.YEAR);
+                int day = cal.get(Calendar.DAY_OF_MONTH);
+                int month = cal.get(Calendar.MONTH) + 1; //month is 0 based
+                int year = cal.get(Calendar.YEAR);
 
-                selectedDate = yy_c + "-" + SharedObjects.pad(mm_c) + "-" + SharedObjects.pad(dd_c);
+                selectedDate = year + "-" + SharedObjects.pad(month) + "-" + SharedObjects.pad(day);
 
                 startActivity(new Intent(LeaveMainActivity.this, ApplyLeaveActivity.class)
                         .putExtra(AppConstants.INTENT_SELECTED_DATE, selectedDate));
@@ -374,16 +374,16 @@ public class LeaveMainActivity extends NavigationDrawer implements View.OnClickL
                                     } else if (count > 0) {
                                         List<Date> dates = getDates(dateStart, dateEnd);
 
-                                        CalendarEventsBean.Result obj1 = arrCalendarEvents.get(i);
+                                        CalendarEventsBean.Result event = arrCalendarEvents.get(i);
                                         for (int j = 0; j < dates.size() - 1; j++) {
-                                            CalendarEventsBean d = new CalendarEventsBean();
-                                            CalendarEventsBean.Result res = d.new Result();
-                                            res.setBackgroundColor(obj1.getBackgroundColor());
-                                            res.setTitle(obj1.getTitle());
-                                            res.setEnd(obj1.getEnd());
-                                            res.setClassName(obj1.getClassName());
-                                            res.setStart(format.format(dates.get(j).getTime()));
-                                            arrCalendarEventsTemp.add(res);
+                                            CalendarEventsBean eventsBean = new CalendarEventsBean();
+                                            CalendarEventsBean.Result dayEvent = eventsBean.new Result();
+                                            dayEvent.setBackgroundColor(event.getBackgroundColor());
+                                            dayEvent.setTitle(event.getTitle());
+                                            dayEvent.setEnd(event.getEnd());
+                                            dayEvent.setClassName(event.getClassName());
+                                            dayEvent.setStart(format.format(dates.get(j).getTime()));
+                                            arrCalendarEventsTemp.add(dayEvent);
                                         }
                                     }
                                 } catch (ParseException e) {
