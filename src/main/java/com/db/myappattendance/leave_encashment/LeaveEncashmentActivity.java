@@ -112,16 +112,16 @@ public class LeaveEncashmentActivity extends NavigationDrawer implements View.On
                                 grade_flag = jsonObject.getString("grade_flag");
 
                                 if (!TextUtils.isEmpty(check_encash_status)) {
-                                    int i = Integer.parseInt(check_encash_status);
-                                    if (i > 0) {
+                                    int encashStatus = Integer.parseInt(check_encash_status);
+                                    if (encashStatus > 0) {
                                         showAlertDialog("You had already applied for encashment.",true);
                                     }
                                     if (!TextUtils.isEmpty(pl_balance)) {
                                         txtBalance.setText(pl_balance);
-                                        float aFloat = Float.valueOf(pl_balance);
-                                        if ((aFloat <= 21 || !grade_flag.equalsIgnoreCase("1")) && i <= 0){
+                                        float balance = Float.valueOf(pl_balance);
+                                        if ((balance <= 21 || !grade_flag.equalsIgnoreCase("1")) && encashStatus <= 0){
                                             showAlertDialog("As per HR policy, You are not eligible for encashment.",true);
-                                        }else if(aFloat>21 && grade_flag.equalsIgnoreCase("1") && i<=0){
+                                        }else if(balance>21 && grade_flag.equalsIgnoreCase("1") && encashStatus<=0){
                                             btnSubmit.setVisibility(View.VISIBLE);
                                         }
 
@@ -399,28 +399,28 @@ public class LeaveEncashmentActivity extends NavigationDrawer implements View.On
 
     
     private void setMenuCounter(@IdRes int itemId, int count) {
-        LinearLayout view = (LinearLayout) navigationView.getMenu().findItem(itemId).getActionView();
+        LinearLayout layoutCount = (LinearLayout) navigationView.getMenu().findItem(itemId).getActionView();
         if (count == 999) {
-            TextView val = view.findViewById(R.id.txtCount);
+            TextView txtCount = layoutCount.findViewById(R.id.txtCount);
             if (loginInfo != null) {
                 if (TextUtils.isEmpty(loginInfo.getLatitude())) {
-                    val.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_pending));
-                    view.setVisibility(View.VISIBLE);
+                    txtCount.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_pending));
+                    layoutCount.setVisibility(View.VISIBLE);
                 } else {
-                    val.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_late));
-                    view.setVisibility(View.GONE);
+                    txtCount.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_late));
+                    layoutCount.setVisibility(View.GONE);
                 }
             } else {
-                view.setVisibility(View.GONE);
+                layoutCount.setVisibility(View.GONE);
             }
         } else {
             if (count == 0) {
-                view.setVisibility(View.GONE);
+                layoutCount.setVisibility(View.GONE);
             } else {
-                view.setVisibility(View.VISIBLE);
-                TextView val = view.findViewById(R.id.txtCount);
+                layoutCount.setVisibility(View.VISIBLE);
+                TextView txtCount = layoutCount.findViewById(R.id.txtCount);
                 String countString = count > 0 ? String.valueOf(count) : null;
-                val.setText(countString);
+                txtCount.setText(countString);
             }
         }
     }
