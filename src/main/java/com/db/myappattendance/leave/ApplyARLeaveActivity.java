@@ -837,8 +837,7 @@ public class ApplyARLeaveActivity extends AppCompatActivity implements View.OnCl
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String output = dateFormat.format(c.getTime());
-        return output;
+        return dateFormat.format(c.getTime());
     }
 
     /**

@@ -672,8 +672,7 @@ public class ApplyLateRegulActivity extends AppCompatActivity implements View.On
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String output = format.format(c.getTime());
-        return output;
+        return format.format(c.getTime());
     }
 
     private void showShiftDateDialog() {

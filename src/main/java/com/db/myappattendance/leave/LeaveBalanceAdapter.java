@@ -33,8 +33,7 @@ public class LeaveBalanceAdapter extends RecyclerView.Adapter<LeaveBalanceAdapte
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.itemview_leave_balance, parent, false);
 
-        LeaveBalanceAdapter.ViewHolder vh = new LeaveBalanceAdapter.ViewHolder(view);
-        return vh;
+        return new LeaveBalanceAdapter.ViewHolder(view);
     }
 
     @Override

@@ -419,8 +419,7 @@ public class LeaveEncashmentActivity extends NavigationDrawer implements View.On
             } else {
                 layoutCount.setVisibility(View.VISIBLE);
                 TextView txtCount = layoutCount.findViewById(R.id.txtCount);
-                String countString = count > 0 ? String.valueOf(count) : null;
-                txtCount.setText(countString);
+                txtCount.setText(count > 0 ? String.valueOf(count) : null);
             }
         }
     }
