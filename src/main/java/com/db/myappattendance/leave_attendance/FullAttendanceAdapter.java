@@ -61,7 +61,7 @@ public class FullAttendanceAdapter extends RecyclerView.Adapter<FullAttendanceAd
     OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener{
-        void onItemClickListener(int pos, FullAttendanceBean.Result mDate);
+        void onItemClickListener(int pos, FullAttendanceBean.Result item);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

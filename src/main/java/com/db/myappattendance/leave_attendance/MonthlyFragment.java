@@ -189,8 +189,8 @@ public class MonthlyFragment extends Fragment implements AdapterView.OnItemSelec
 
     private void getUserAttendance(String userID, final String month) {
         showProgressDialog();
-        Call<JsonElement> registerCall = RestClient.get().getMonthlyAttendanceForMIS(userID, month);
-        registerCall.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> call = RestClient.get().getMonthlyAttendanceForMIS(userID, month);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
@@ -300,8 +300,8 @@ public class MonthlyFragment extends Fragment implements AdapterView.OnItemSelec
 
     private void getUserList() {
         showProgressDialog();
-        Call<JsonElement> registerCall = RestClient.get().getUserList(loginInfo.getEmpl_id());
-        registerCall.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> call = RestClient.get().getUserList(loginInfo.getEmpl_id());
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {

@@ -272,14 +272,14 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
                                         } else if (noOfDays > 0) {
                                             // Multi-day event: add one entry per day
                                             List<Date> listDates = SharedObjects.getDates(start_date, end_date);
-                                            CalendarEventsBean.Result list = arrCalendarEvents.get(i);
+                                            CalendarEventsBean.Result event = arrCalendarEvents.get(i);
                                             for (int k = 0; k < listDates.size() - 1; k++) {
                                                 CalendarEventsBean calendarEventsBean1 = new CalendarEventsBean();
                                                 CalendarEventsBean.Result result = calendarEventsBean1.new Result();
-                                                result.setBackgroundColor(list.getBackgroundColor());
-                                                result.setTitle(list.getTitle());
-                                                result.setEnd(list.getEnd());
-                                                result.setClassName(list.getClassName());
+                                                result.setBackgroundColor(event.getBackgroundColor());
+                                                result.setTitle(event.getTitle());
+                                                result.setEnd(event.getEnd());
+                                                result.setClassName(event.getClassName());
                                                 result.setStart(dateFormatStart.format(listDates.get(k).getTime()));
                                                 arrCalendarEventsTemp.add(result);
                                             }
@@ -380,7 +380,7 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
         });
     }
 
-    private static List<Date> checkDateGreater(String dateFr, String dateTo) {
+    private static List<Date> getDatesBetween(String dateFr, String dateTo) {
 
         List<Date> dates = new ArrayList<Date>();
         DateFormat format1 = new SimpleDateFormat(AppConstants.DATE_FORMAT);

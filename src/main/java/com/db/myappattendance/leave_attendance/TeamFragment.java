@@ -222,9 +222,9 @@ public class TeamFragment extends Fragment implements CalendarRecyclerAdapter.On
     while (arrCalendar.size() < MAX_CALENDAR_COLUMN) {
         String date = getDate(DATE_FORMAT, monthCalendar);
         Log.e("Date", date);
-        String toDate = getDate(DATE_FORMAT, Calendar.getInstance(Locale.ENGLISH));
+        String todayDate = getDate(DATE_FORMAT, Calendar.getInstance(Locale.ENGLISH));
         CalendarBean calendarBean = new CalendarBean();
-        if (date.equals(toDate)) {
+        if (date.equals(todayDate)) {
             calendarBean.setToday(true);
             calendarBean.setDate(monthCalendar.getTime());
             calendarBean.setStrDate(getDate(DATE_FORMAT, monthCalendar));

@@ -49,12 +49,12 @@ public class CalendarRecyclerAdapter extends RecyclerView.Adapter<CalendarRecycl
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         CalendarBean bean   =   list.get(position);
-        Calendar today      =   Calendar.getInstance();
-        today.setTime(bean.getDate());
+        Calendar dayCalendar =   Calendar.getInstance();
+        dayCalendar.setTime(bean.getDate());
 
-        int iDate   =   today.get(Calendar.DATE);
-        int iMO     =   today.get(Calendar.MONTH)+1;
-        int iYear   =   today.get(Calendar.YEAR);
+        int iDate   =   dayCalendar.get(Calendar.DATE);
+        int iMO     =   dayCalendar.get(Calendar.MONTH)+1;
+        int iYear   =   dayCalendar.get(Calendar.YEAR);
 
         int iCalMO  =   this.currentDate.get(Calendar.MONTH)+1;
         int iCalYear=   this.currentDate.get(Calendar.YEAR);
