@@ -95,7 +95,7 @@ public class LeaveBalanceActivity extends NavigationDrawer implements AdapterVie
         hideDrawerMenu(loginInfo.getIs_manager());
     }
 
-    private void hideDrawerMenu(String empType) {
+    private void hideDrawerMenu(String isManager) {
         Menu nav_menu = navigationView.getMenu();
         if (!TextUtils.isEmpty(loginInfo.getIs_admin()) && loginInfo.getIs_admin().equals("1")) {
             if (!TextUtils.isEmpty(loginInfo.getAdmin_type()) && loginInfo.getAdmin_type().equals("5")) {
@@ -106,13 +106,13 @@ public class LeaveBalanceActivity extends NavigationDrawer implements AdapterVie
                 nav_menu.findItem(R.id.nav_icard).setVisible(false);
                 nav_menu.findItem(R.id.nav_shift_duty).setVisible(false);
             } else {
-                if (!TextUtils.isEmpty(empType) && empType.equalsIgnoreCase("no")) {
+                if (!TextUtils.isEmpty(isManager) && isManager.equalsIgnoreCase("no")) {
                     nav_menu.findItem(R.id.nav_total_punch).setVisible(false);
                     nav_menu.findItem(R.id.nav_my_home).setVisible(true);
                     nav_menu.findItem(R.id.nav_leave_encashment).setVisible(AppConstants.showEncashMenu);
                     nav_menu.findItem(R.id.nav_icard).setVisible(true);
                     nav_menu.findItem(R.id.nav_shift_duty).setVisible(true);
-                } else if (!TextUtils.isEmpty(empType) && empType.equalsIgnoreCase("yes")) {
+                } else if (!TextUtils.isEmpty(isManager) && isManager.equalsIgnoreCase("yes")) {
                     if (!TextUtils.isEmpty(loginInfo.getIs_admin()) && loginInfo.getIs_admin().equals("1") && (!TextUtils.isEmpty(loginInfo.getAdmin_type()) && loginInfo.getAdmin_type().equals("3"))) {
                         nav_menu.findItem(R.id.nav_total_punch).setVisible(true);
                     } else {
@@ -135,7 +135,7 @@ public class LeaveBalanceActivity extends NavigationDrawer implements AdapterVie
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(empType) && empType.equalsIgnoreCase("yes")) {
+            if (!TextUtils.isEmpty(isManager) && isManager.equalsIgnoreCase("yes")) {
                 if (!TextUtils.isEmpty(loginInfo.getIs_admin()) && loginInfo.getIs_admin().equals("1") && (!TextUtils.isEmpty(loginInfo.getAdmin_type()) && loginInfo.getAdmin_type().equals("3"))) {
                     nav_menu.findItem(R.id.nav_total_punch).setVisible(true);
                 } else {
@@ -184,10 +184,10 @@ public class LeaveBalanceActivity extends NavigationDrawer implements AdapterVie
         loginInfo = sharedObjects.getUserInfo();
         txtUserName.setText(loginInfo.getDisplay_name());
 
-        MenuItem tools = navigationView.getMenu().findItem(R.id.nav_mis);
-        SpannableString s = new SpannableString(tools.getTitle());
+        MenuItem mis = navigationView.getMenu().findItem(R.id.nav_mis);
+        SpannableString s = new SpannableString(mis.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
-        tools.setTitle(s);
+        mis.setTitle(s);
 
         if (!TextUtils.isEmpty(loginInfo.getPhoto())) {
             imgUser.setImageBitmap(AppConstants.getUserImage(loginInfo.getPhoto()));
