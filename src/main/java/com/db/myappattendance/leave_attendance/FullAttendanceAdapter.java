@@ -53,9 +53,7 @@ public class FullAttendanceAdapter extends RecyclerView.Adapter<FullAttendanceAd
     @Override
     public FullAttendanceAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_full_attendance, parent, false);
-        FullAttendanceAdapter.ViewHolder viewHolder = new FullAttendanceAdapter.ViewHolder(v);
-
-        return viewHolder;
+        return new FullAttendanceAdapter.ViewHolder(v);
     }
 
     OnItemClickListener onItemClickListener;
@@ -92,8 +90,7 @@ public class FullAttendanceAdapter extends RecyclerView.Adapter<FullAttendanceAd
             } else if (data.getPunch_type().equalsIgnoreCase("m")) {
                 holder.llAttendance.setVisibility(View.GONE);
                 holder.llPunch.setVisibility(View.VISIBLE);
-                String punchType = data.getPunch_type();
-                holder.txtStatusPunch.setText(punchType.toUpperCase());
+                holder.txtStatusPunch.setText(data.getPunch_type().toUpperCase());
                 holder.txtClockInPunch.setText(SharedObjects.convertDateFormat(data.getTimeoftrack(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE));
                 holder.txtClockInRange.setVisibility(View.GONE);
             } else {
@@ -101,8 +98,7 @@ public class FullAttendanceAdapter extends RecyclerView.Adapter<FullAttendanceAd
                 holder.llPunch.setVisibility(View.GONE);
 
                 holder.txtName.setText(data.getClient_name());
-                String punchType = data.getPunch_type();
-                holder.txtStatus.setText(punchType.toUpperCase());
+                holder.txtStatus.setText(data.getPunch_type().toUpperCase());
                 holder.txtClockIn.setText(SharedObjects.convertDateFormat(data.getTimeoftrack(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_TIME_ATTENDANCE));
                 holder.txtAddress.setText(data.getClock_in_address());
                 if (data.getIn_range().equals("1")) {

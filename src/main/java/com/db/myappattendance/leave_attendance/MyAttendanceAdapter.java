@@ -38,8 +38,7 @@ public class MyAttendanceAdapter extends RecyclerView.Adapter<MyAttendanceAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_attendance_user, parent, false); //Inflating the layout
-        ViewHolder viewHolder = new ViewHolder(view); //Creating ViewHolder and passing the object of type view
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -491,8 +491,7 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
                 }
             }
         }
-        String currentMonth = formatter.format(cal.getTime());
-        currentDate.setText(currentMonth);
+        currentDate.setText(formatter.format(cal.getTime()));
         mAdapter = new CalendarRecyclerAdapter(cal, arrCalendar, getActivity());
         rvCalendar.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
@@ -525,10 +524,7 @@ public class MyFragment extends Fragment implements CalendarRecyclerAdapter.OnIt
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         wlp.dimAmount = 0.8f;
         window.setAttributes(wlp);
-        int width = WindowManager.LayoutParams.WRAP_CONTENT;
-        int height = WindowManager.LayoutParams.WRAP_CONTENT;
-
-        dialogDate.getWindow().setLayout(width, height);
+        dialogDate.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         TextView txtAR = (TextView) dialogDate.findViewById(R.id.txtAR);
         TextView txtLeave = (TextView) dialogDate.findViewById(R.id.txtLeave);

@@ -238,8 +238,7 @@ public class TeamFragment extends Fragment implements CalendarRecyclerAdapter.On
         }
         monthCalendar.add(Calendar.DAY_OF_MONTH, 1);
     }
-    String sDate = formatter.format(cal.getTime());
-    currentDate.setText(sDate);
+    currentDate.setText(formatter.format(cal.getTime()));
     mAdapter = new CalendarRecyclerAdapter(cal, arrCalendar,getActivity());
     rvCalendar.setAdapter(mAdapter);
     mAdapter.setOnItemClickListener(this);
