@@ -257,12 +257,10 @@ public class MonthlyAttendanceActivity extends NavigationDrawer implements Adapt
     @Override
     protected void onResume() {
         super.onResume();
-        {
-            AppConstants.POSITION = 6;
+        AppConstants.POSITION = 6;
 
-            navigationView = (NavigationView) findViewById(R.id.navigationView);
-            navigationView.getMenu().findItem(R.id.nav_monthly_attendance).setChecked(true);
-        }
+        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        navigationView.getMenu().findItem(R.id.nav_monthly_attendance).setChecked(true);
     }
 
     private void initView() {
