@@ -150,15 +150,15 @@ public class WorkerAA2Hours extends Worker {
         final Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat timeFormat = new SimpleDateFormat(AppConstants.HOUR_WORK_API);
         String timeCurrent = timeFormat.format(date);
-        String timeShiftStart = sharedObjects.preferencesEditor.getPreference(AppConstants.AutoService.MAX_SHIFT_CHECK_TIME);
-        String timeShiftEnd = sharedObjects.getServiceData().getShift_start_time();
+        String timeMaxShiftCheck = sharedObjects.preferencesEditor.getPreference(AppConstants.AutoService.MAX_SHIFT_CHECK_TIME);
+        String timeShiftStart = sharedObjects.getServiceData().getShift_start_time();
 
-        Date dCurrent, dShiftStart, dShiftEnd;
+        Date dCurrent, dMaxShiftCheck, dShiftStart;
         try {
             dCurrent = timeFormat.parse(timeCurrent);
-            dShiftEnd = timeFormat.parse(timeShiftEnd);
             dShiftStart = timeFormat.parse(timeShiftStart);
-            if (dCurrent.after(dShiftEnd) && dCurrent.before(dShiftStart)) {
+            dMaxShiftCheck = timeFormat.parse(timeMaxShiftCheck);
+            if (dCurrent.after(dShiftStart) && dCurrent.before(dMaxShiftCheck)) {
                 Log.e("Time", "timeCurrent is after || before timeShiftStart & timeShiftEnd");
                 // first fetch all offices and then further create location request & callback etc
                 fetchOffices();
