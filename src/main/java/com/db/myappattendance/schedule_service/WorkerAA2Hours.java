@@ -240,22 +240,22 @@ public class WorkerAA2Hours extends Worker {
                                     }
                                     int iReminderTotalProcess = iReminderTimeAfterShift * iReminderFrequencyEveryDay;
 
-                                    String[] strings = sObj.getResult().getShift_start_time().split(":");
-                                    String[] strings2 = sObj.getResult().getShift_end_time().split(":");
+                                    String[] shiftStartParts = sObj.getResult().getShift_start_time().split(":");
+                                    String[] shiftEndParts = sObj.getResult().getShift_end_time().split(":");
 
-                                    Calendar calendar_shift_end = Calendar.getInstance();
-                                    calendar_shift_end.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strings[0]));
-                                    calendar_shift_end.set(Calendar.MINUTE, Integer.parseInt(strings[1]));
-                                    calendar_shift_end.set(Calendar.SECOND, 0);
-                                    calendar_shift_end.add(Calendar.MINUTE, iReminderTotalProcess);
-                                    Date endTime = calendar_shift_end.getTime();
+                                    Calendar calendarMaxCheck = Calendar.getInstance();
+                                    calendarMaxCheck.set(Calendar.HOUR_OF_DAY, Integer.parseInt(shiftStartParts[0]));
+                                    calendarMaxCheck.set(Calendar.MINUTE, Integer.parseInt(shiftStartParts[1]));
+                                    calendarMaxCheck.set(Calendar.SECOND, 0);
+                                    calendarMaxCheck.add(Calendar.MINUTE, iReminderTotalProcess);
+                                    Date maxCheckTime = calendarMaxCheck.getTime();
                                     DateFormat dateFormat = new SimpleDateFormat(AppConstants.HOUR_WORK_API);
-                                    String strMaxShiftCheckTime = dateFormat.format(endTime);
+                                    String strMaxShiftCheckTime = dateFormat.format(maxCheckTime);
                                     sharedObjects.preferencesEditor.setPreference(AppConstants.AutoService.MAX_CHECK_TIME, strMaxShiftCheckTime);
 
                                     Calendar calendarMinShift = Calendar.getInstance();
-                                    calendarMinShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strings[0]));
-                                    calendarMinShift.set(Calendar.MINUTE, Integer.parseInt(strings[1]));
+                                    calendarMinShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(shiftStartParts[0]));
+                                    calendarMinShift.set(Calendar.MINUTE, Integer.parseInt(shiftStartParts[1]));
                                     calendarMinShift.set(Calendar.SECOND, 0);
                                     calendarMinShift.add(Calendar.MINUTE, -30);
                                     Date endTimeMinShift = calendarMinShift.getTime();
@@ -265,8 +265,8 @@ public class WorkerAA2Hours extends Worker {
 
                                     // max shift check time = shift end time + 30 minutes
                                     Calendar calendarMaxShift = Calendar.getInstance();
-                                    calendarMaxShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strings2[0]));
-                                    calendarMaxShift.set(Calendar.MINUTE, Integer.parseInt(strings2[1]));
+                                    calendarMaxShift.set(Calendar.HOUR_OF_DAY, Integer.parseInt(shiftEndParts[0]));
+                                    calendarMaxShift.set(Calendar.MINUTE, Integer.parseInt(shiftEndParts[1]));
                                     calendarMaxShift.set(Calendar.SECOND, 0);
                                     calendarMaxShift.add(Calendar.MINUTE, 30);
                                     Date endTimeMaxShift = calendarMaxShift.getTime();
@@ -351,7 +351,7 @@ public class WorkerAA2Hours extends Worker {
                 public void run() {
                   try {
                     if (mCurrentLocation != null) {
-                        boolean isInShift = false;
+                        boolean isInZone = false;
                         for (int i = 0; i < arrOffices.size(); i++) {
                             if (!TextUtils.isEmpty(arrOffices.get(i).getRadius())) {
                                 RADIUS = Integer.parseInt(arrOffices.get(i).getRadius());
@@ -379,14 +379,14 @@ public class WorkerAA2Hours extends Worker {
                                     if (sharedObjects.getUserInfo() != null && !TextUtils.isEmpty(sharedObjects.getUserInfo().getEmpl_id())) {
                                         clockIn(arrOffices.get(i));
                                     }
-                                    isInShift = true;
+                                    isInZone = true;
                                     break;
                                 }
                             }
                         }
 
                         // if out of office
-                        if (!isInShift) {
+                        if (!isInZone) {
                             Log.e("Auto punch 2 hrs", "out range");
                             if (sharedObjects.getUserInfo() != null && !TextUtils.isEmpty(sharedObjects.getUserInfo().getEmpl_id())) {
                                 // here get address of the location and then call clockin api
