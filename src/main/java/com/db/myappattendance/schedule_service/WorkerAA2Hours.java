@@ -184,9 +184,7 @@ public class WorkerAA2Hours extends Worker {
                     Collections.sort(arrOffices, new Comparator<OfficeBean.Result>() {
                         @Override
                         public int compare(OfficeBean.Result obj1, OfficeBean.Result obj2) {
-                            String index1 = obj1.getClient_name();
-                            String index2 = obj2.getClient_name();
-                            return index1.compareToIgnoreCase(index2);
+                            return obj1.getClient_name().compareToIgnoreCase(obj2.getClient_name());
                         }
                     });
                 } else {
@@ -391,7 +389,7 @@ public class WorkerAA2Hours extends Worker {
                             if (sharedObjects.getUserInfo() != null && !TextUtils.isEmpty(sharedObjects.getUserInfo().getEmpl_id())) {
                                 // here get address of the location and then call clockin api
                                 ReverseGeoBean bObj = new ReverseGeoBean(mCurrentLocation, "address");
-                                new ReverseGeocodingTask(getApplicationContext()).execute(new ReverseGeoBean[]{bObj});
+                                new ReverseGeocodingTask(getApplicationContext()).execute(bObj);
                             }
                         }
                     }
@@ -632,9 +630,7 @@ public class WorkerAA2Hours extends Worker {
                                 Collections.sort(arrOffices, new Comparator<OfficeBean.Result>() {
                                     @Override
                                     public int compare(OfficeBean.Result obj1, OfficeBean.Result obj2) {
-                                        String index1 = obj1.getClient_name();
-                                        String index2 = obj2.getClient_name();
-                                        return index1.compareToIgnoreCase(index2);
+                                        return obj1.getClient_name().compareToIgnoreCase(obj2.getClient_name());
                                     }
                                 });
                             }
