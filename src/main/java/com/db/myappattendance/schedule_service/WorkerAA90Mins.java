@@ -319,9 +319,9 @@ public class WorkerAA90Mins extends Worker {
                                         calMax.set(Calendar.SECOND, 0);
 
                                         calMax.add(Calendar.MINUTE, totalTimeForReminder);
-                                        Date now = calMax.getTime();
+                                        Date maxCheckDate = calMax.getTime();
                                         SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.HOUR_WORK_API);
-                                        String maxTime = sdf.format(now);
+                                        String maxTime = sdf.format(maxCheckDate);
                                         sharedObjects.preferencesEditor.setPreference(AppConstants.AutoService.MAX_CHECK_TIME, maxTime);
 
                                         Calendar calMinShiftTime = Calendar.getInstance();
@@ -330,9 +330,9 @@ public class WorkerAA90Mins extends Worker {
                                         calMinShiftTime.set(Calendar.SECOND, 0);
 
                                         calMinShiftTime.add(Calendar.MINUTE, -30);
-                                        Date nowTime = calMinShiftTime.getTime();
+                                        Date minShiftDate = calMinShiftTime.getTime();
                                         SimpleDateFormat sdtMinShiftTime = new SimpleDateFormat(AppConstants.HOUR_WORK_API);
-                                        String dateMinShiftTime = sdtMinShiftTime.format(nowTime);
+                                        String dateMinShiftTime = sdtMinShiftTime.format(minShiftDate);
                                         sharedObjects.preferencesEditor.setPreference(AppConstants.AutoService.MIN_SHIFT_CHECK_TIME, dateMinShiftTime);
 
                                         int endHour = Integer.parseInt(shiftEndTimeArray[0]);
@@ -344,9 +344,9 @@ public class WorkerAA90Mins extends Worker {
                                         calMaxShiftTime.set(Calendar.SECOND, 0);
 
                                         calMaxShiftTime.add(Calendar.MINUTE, 30);
-                                        Date nowTimeShift = calMaxShiftTime.getTime();
+                                        Date maxShiftDate = calMaxShiftTime.getTime();
                                         SimpleDateFormat sdtMaxShiftTime = new SimpleDateFormat(AppConstants.HOUR_WORK_API);
-                                        String dateMaxShiftTime = sdtMaxShiftTime.format(nowTimeShift);
+                                        String dateMaxShiftTime = sdtMaxShiftTime.format(maxShiftDate);
                                         sharedObjects.preferencesEditor.setPreference(AppConstants.AutoService.MAX_SHIFT_CHECK_TIME, dateMaxShiftTime);
 
                                         if (TextUtils.isEmpty(sharedObjects.getServiceData().getAuto_punch_flag())
@@ -439,22 +439,22 @@ public class WorkerAA90Mins extends Worker {
                 public void run() {
                   try {
                     if (mCurrentLocation != null) {
-                        boolean isZero = false;
+                        boolean isInZone = false;
                         for (int i = 0; i < arrOffices.size(); i++) {
 
-                            OfficeBean.Result BeanOffices = arrOffices.get(i);
+                            OfficeBean.Result office = arrOffices.get(i);
 
-                            if (!TextUtils.isEmpty(BeanOffices.getRadius())) {
-                                RADIUS = Integer.parseInt(BeanOffices.getRadius());
+                            if (!TextUtils.isEmpty(office.getRadius())) {
+                                RADIUS = Integer.parseInt(office.getRadius());
 
                             } else {
                                 RADIUS = 50;
                             }
 
-                            if (!TextUtils.isEmpty(BeanOffices.getLatitude()) && !TextUtils.isEmpty(BeanOffices.getLongitude())) {
+                            if (!TextUtils.isEmpty(office.getLatitude()) && !TextUtils.isEmpty(office.getLongitude())) {
                                 float[] results = new float[1];
                                 Location.distanceBetween(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(),
-                                        Double.parseDouble(BeanOffices.getLatitude()), Double.parseDouble(BeanOffices.getLongitude()), results);
+                                        Double.parseDouble(office.getLatitude()), Double.parseDouble(office.getLongitude()), results);
 
                                 float distanceInMeters = results[0];
                                 int distance = Math.round(distanceInMeters);
@@ -466,9 +466,9 @@ public class WorkerAA90Mins extends Worker {
                                 }
 
                                 if (inRange.equalsIgnoreCase("1")) {
-                                    isZero = true;
+                                    isInZone = true;
                                     if (sharedObjects.getUserInfo() != null && !TextUtils.isEmpty(sharedObjects.getUserInfo().getEmpl_id())) {
-                                        clockIn(BeanOffices);
+                                        clockIn(office);
                                     }
                                     break;
                                 }
@@ -476,7 +476,7 @@ public class WorkerAA90Mins extends Worker {
 
                         }
 
-                        if (!isZero && !isFirstTime) {
+                        if (!isInZone && !isFirstTime) {
                             sendFCMNotification(getApplicationContext().getResources().getString(R.string.app_name), getApplicationContext().getResources().getString(R.string.are_you_on_leave), AppConstants.AutoService.notifyIDAutoAttendanceLeave, true);
                             mAlarmReceiver.releaseWakeLock();
 
