@@ -496,33 +496,33 @@ public class WorkerAA90Mins extends Worker {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final long[] pattern = {0, 300, 200, 300, 500};
-        NotificationCompat.Builder mNotifyMgr =
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(getApplicationContext(), "fcm_default_channel");
 
-        mNotifyMgr.setContentTitle(title);
-        mNotifyMgr.setContentText(message)
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
-        mNotifyMgr.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mNotifyMgr.setSmallIcon(R.mipmap.ic_notify);
-            mNotifyMgr.setColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
+            notificationBuilder.setSmallIcon(R.mipmap.ic_notify);
+            notificationBuilder.setColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
         } else {
 
-            mNotifyMgr.setSmallIcon(R.mipmap.ic_launcher_app);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_app);
         }
-        mNotifyMgr.setSound(defaultSoundUri);
-        mNotifyMgr.setVibrate(pattern);
-        mNotifyMgr.setLights(Color.WHITE, 500, 500);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setVibrate(pattern);
+        notificationBuilder.setLights(Color.WHITE, 500, 500);
         if (isLeave) {
 
             Intent positiveIntent = new Intent(getApplicationContext(), ReminderReceiver.class);
             positiveIntent.setAction(AppConstants.AutoService.LEAVE_YES);
-            mNotifyMgr.addAction(R.drawable.ic_apply_leave, "Apply Leave",
+            notificationBuilder.addAction(R.drawable.ic_apply_leave, "Apply Leave",
                     PendingIntent.getBroadcast(getApplicationContext(), 12345, positiveIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent negativeIntent = new Intent(getApplicationContext(), ReminderReceiver.class);
             negativeIntent.setAction(AppConstants.AutoService.LEAVE_NO);
-            mNotifyMgr.addAction(R.drawable.ic_finger_print, "Mark Attendance",
+            notificationBuilder.addAction(R.drawable.ic_finger_print, "Mark Attendance",
                     PendingIntent.getBroadcast(getApplicationContext(), 12345, negativeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         }
@@ -548,8 +548,8 @@ public class WorkerAA90Mins extends Worker {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(getApplicationContext(), 0,
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mNotifyMgr.setAutoCancel(true);
-        mNotifyMgr.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
 // SETTING NOTIFICATION CHANNEL FOR ANDROID OREO
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("fcm_default_channel",
@@ -558,7 +558,7 @@ public class WorkerAA90Mins extends Worker {
             channel.setShowBadge(true);
             mNotificationManager.createNotificationChannel(channel);
         }
-        mNotificationManager.notify(notificationId, mNotifyMgr.build());
+        mNotificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void clockIn(OfficeBean.Result bean) {
