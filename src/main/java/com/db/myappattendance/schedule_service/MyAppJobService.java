@@ -155,20 +155,20 @@ public class MyAppJobService extends JobIntentService {
         String timeMinShift = sharedObjects.preferencesEditor.getPreference(AppConstants.AutoService.MIN_SHIFT_CHECK_TIME);
         String timeShiftStart = sharedObjects.getServiceData().getShift_start_time();
 
-        Date timeCurrent = null, timeShift = null, timeMax1 = null, timeMinShift1 = null;
+        Date timeCurrent = null, timeShift = null, dateMax = null, dateMinShift = null;
 
         try {
             timeCurrent = sdf.parse(currentTime);
             timeShift = sdf.parse(timeShiftStart);
-            timeMax1 = sdf.parse(timeMax);
-            timeMinShift1 = sdf.parse(timeMinShift);
+            dateMax = sdf.parse(timeMax);
+            dateMinShift = sdf.parse(timeMinShift);
 
             if (timeCurrent.after(timeShift)) {
                 System.out.println("timeCurrent is after timeShiftStart");
                 mAlarmReceiver.cancelAlarmForAutoAttendance(MyAppJobService.this);
             }
 
-            if (timeCurrent.after(timeMinShift1) && timeCurrent.before(timeShift)) {
+            if (timeCurrent.after(dateMinShift) && timeCurrent.before(timeShift)) {
                 System.out.println("timeMinShift is after || before timeShiftStart");
 
                 if (isCalled) {
@@ -188,7 +188,7 @@ public class MyAppJobService extends JobIntentService {
                     }, 10000);
                 }
             }
-            if (timeCurrent.after(timeShift) && timeCurrent.before(timeMax1)) {
+            if (timeCurrent.after(timeShift) && timeCurrent.before(dateMax)) {
                 System.out.println("timeShiftStart is after || before timeMax");
 
                 if (isCalled) {
@@ -221,10 +221,10 @@ public class MyAppJobService extends JobIntentService {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(sharedObjects.preferencesEditor.getPreference(AppConstants.ALL_OFFICES))) {
-                    Type userType = new TypeToken<ArrayList<OfficeBean.Result>>() {
+                    Type officeListType = new TypeToken<ArrayList<OfficeBean.Result>>() {
                     }.getType();
                     arrOffices = new ArrayList<>();
-                    arrOffices = new Gson().fromJson(sharedObjects.preferencesEditor.getPreference(AppConstants.ALL_OFFICES), userType);
+                    arrOffices = new Gson().fromJson(sharedObjects.preferencesEditor.getPreference(AppConstants.ALL_OFFICES), officeListType);
                     Collections.sort(arrOffices, new Comparator<OfficeBean.Result>() {
                         @Override
                         public int compare(OfficeBean.Result o1, OfficeBean.Result o2) {
@@ -445,7 +445,7 @@ public class MyAppJobService extends JobIntentService {
                 public void run() {
                   try {
                     if (mCurrentLocation != null) {
-                        OfficeBean.Result mAttendanceDetails = null;
+                        OfficeBean.Result selectedOffice = null;
                         for (int i = 0; i < arrOffices.size(); i++) {
                             OfficeBean.Result obj = arrOffices.get(i);
                             //Office Location
@@ -471,9 +471,9 @@ public class MyAppJobService extends JobIntentService {
                                 String inRange = isWithinRange ? "1" : "0";
                                 if (inRange.equalsIgnoreCase("1")) {
                                     //call punch In
-                                    mAttendanceDetails = obj;
+                                    selectedOffice = obj;
                                     if (sharedObjects.getUserInfo() != null && !TextUtils.isEmpty(sharedObjects.getUserInfo().getEmpl_id())) {
-                                        clockIn(mAttendanceDetails);
+                                        clockIn(selectedOffice);
                                     } else {
                                         mAlarmReceiver.releaseWakeLock();
                                     }
@@ -482,7 +482,7 @@ public class MyAppJobService extends JobIntentService {
                                 }
                             }
                         }
-                        if (mAttendanceDetails == null) {
+                        if (selectedOffice == null) {
                             // Not in range of any office: after the shift has started, ask the user whether they are on leave
                             if (!isFirstTime)
                                 sendFCMNotification(getResources().getString(R.string.app_name), getResources().getString(R.string.are_you_on_leave), AppConstants.AutoService.notifyIDAutoAttendanceLeave, true);
@@ -545,7 +545,7 @@ public class MyAppJobService extends JobIntentService {
 
     }
 
-    private void sendFCMNotification(String title, String Message, int NotifyID, boolean isRequestCode) {
+    private void sendFCMNotification(String title, String message, int notificationId, boolean showActions) {
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -555,9 +555,9 @@ public class MyAppJobService extends JobIntentService {
 
         notificationBuilder.setContentTitle(title);
 
-        notificationBuilder.setContentText(Message)
+        notificationBuilder.setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .bigText(Message));
+                        .bigText(message));
 
         notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
         if (Build.VERSION.SDK_INT > 20) {
@@ -570,7 +570,7 @@ public class MyAppJobService extends JobIntentService {
         notificationBuilder.setVibrate(pattern);
         notificationBuilder.setLights(Color.WHITE, 500, 500);
 
-        if (isRequestCode) {
+        if (showActions) {
             Intent intentApplyLeave = new Intent(this, ReminderReceiver.class);
             intentApplyLeave.setAction(AppConstants.AutoService.LEAVE_YES);
             PendingIntent pendingIntentApplyLeave = PendingIntent.getBroadcast(this, 12345, intentApplyLeave, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -610,7 +610,7 @@ public class MyAppJobService extends JobIntentService {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        mNotificationManager.notify(NotifyID, notificationBuilder.build());
+        mNotificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void createLocationRequest() {
