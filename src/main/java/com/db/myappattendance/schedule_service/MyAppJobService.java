@@ -457,8 +457,8 @@ public class MyAppJobService extends JobIntentService {
 
                             if (!TextUtils.isEmpty(obj.getLatitude()) && !TextUtils.isEmpty(obj.getLongitude())) {
                                 float[] distance = new float[1];
-                                Location.distanceBetween((double) mCurrentLocation.getLatitude(),
-                                        (double) mCurrentLocation.getLongitude(),
+                                Location.distanceBetween(mCurrentLocation.getLatitude(),
+                                        mCurrentLocation.getLongitude(),
                                         Double.parseDouble(obj.getLatitude()),
                                         Double.parseDouble(obj.getLongitude()),
                                         distance);
