@@ -158,7 +158,7 @@ public class MyAppJob2HoursService extends JobIntentService {
     private void checkTimeAndStartAutoPunch2Hours() {
         Date todayDate = new Date(System.currentTimeMillis());
         SimpleDateFormat formatter = new SimpleDateFormat(AppConstants.HOUR_WORK_API);
-        String strToday = formatter.format(todayDate);
+        String strCurrentTime = formatter.format(todayDate);
 
         String timeMax = sharedObjects.preferencesEditor.getPreference(AppConstants.AutoService.MAX_SHIFT_CHECK_TIME);
         String timeStart = sharedObjects.preferencesEditor.getPreference(AppConstants.AutoService.MIN_SHIFT_CHECK_TIME);
@@ -168,7 +168,7 @@ public class MyAppJob2HoursService extends JobIntentService {
         Date timeStartValue = null;
 
         try {
-            timeCurrent = formatter.parse(strToday);
+            timeCurrent = formatter.parse(strCurrentTime);
             timeEnd = formatter.parse(timeMax);
             timeStartValue = formatter.parse(timeStart);
 
@@ -177,7 +177,7 @@ public class MyAppJob2HoursService extends JobIntentService {
 
                 if (isCalled) {
                     isCalled = false;
-                    exe();
+                    startAutoPunch2Hours();
                 }
 
             } else {
@@ -191,7 +191,7 @@ public class MyAppJob2HoursService extends JobIntentService {
         }
     }
 
-    private void exe() {
+    private void startAutoPunch2Hours() {
         mAlarmReceiver.setAlarmForAutoAttendance2Hours(this);
         fetchOffices();
         createLocationRequest();
@@ -242,13 +242,13 @@ public class MyAppJob2HoursService extends JobIntentService {
                             String status = jsonObject.getString(AppConstants.ResponseStatus.status);
                             if (status.equals(AppConstants.ResponseStatus.status_1)) {
                                 Gson gson = new Gson();
-                                OfficeBean loginBean;
-                                loginBean = gson.fromJson(response.body().toString(),
+                                OfficeBean officeBean;
+                                officeBean = gson.fromJson(response.body().toString(),
                                         OfficeBean.class);
-                                if (loginBean.getResult() != null) {
-                                    if (loginBean.getResult().size() > 0) {
+                                if (officeBean.getResult() != null) {
+                                    if (officeBean.getResult().size() > 0) {
                                         arrOffices = new ArrayList<>();
-                                        arrOffices.addAll(loginBean.getResult());
+                                        arrOffices.addAll(officeBean.getResult());
 
                                         //sort list by Office Name
                                         Collections.sort(arrOffices, new Comparator<OfficeBean.Result>() {
@@ -295,11 +295,11 @@ public class MyAppJob2HoursService extends JobIntentService {
                             String status = jsonObject.getString(AppConstants.ResponseStatus.status);
                             if (status.equals(AppConstants.ResponseStatus.status_1)) {
                                 Gson gson = new Gson();
-                                ServiceDataBean loginBean;
-                                loginBean = gson.fromJson(response.body().toString(),
+                                ServiceDataBean serviceDataBean;
+                                serviceDataBean = gson.fromJson(response.body().toString(),
                                         ServiceDataBean.class);
-                                if (loginBean.getResult() != null) {
-                                    ServiceDataBean.Result data = loginBean.getResult();
+                                if (serviceDataBean.getResult() != null) {
+                                    ServiceDataBean.Result data = serviceDataBean.getResult();
 
                                     //If Shift Start Time changes from server
                                     if (!TextUtils.isEmpty(data.getShift_start_time()) && data.getShift_start_time().contains(":")) {
