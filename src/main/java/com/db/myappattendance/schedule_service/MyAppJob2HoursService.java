@@ -455,9 +455,7 @@ public class MyAppJob2HoursService extends JobIntentService {
                             if (!TextUtils.isEmpty(office.getRadius())) {
                                 RADIUS = Integer.parseInt(office.getRadius());
                             } else {
-                                {
-                                    RADIUS = 50;
-                                }
+                                RADIUS = 50;
                             }
                             if (!TextUtils.isEmpty(office.getLatitude()) && !TextUtils.isEmpty(office.getLongitude())) {
                                 float[] distance = new float[1];
@@ -467,7 +465,7 @@ public class MyAppJob2HoursService extends JobIntentService {
                                         Double.parseDouble(office.getLongitude()),
                                         distance);
                                 int metersDistance = Math.round(distance[0]);
-                                isWithinRange = metersDistance < RADIUS ? true : false;
+                                isWithinRange = metersDistance < RADIUS;
                                 String is_in_range = isWithinRange ? "1" : "0";
                                 if (is_in_range.equalsIgnoreCase("1")) {
                                     isInZone = true;
