@@ -257,7 +257,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     }
 
-    public void setAlarmForAutoAttendance1(Context context) {
+    public void setRepeatingAlarmForAutoAttendance(Context context) {
 
         sharedObjects = new SharedObjects(context);
 
@@ -392,7 +392,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     }
 
-    public void setAlarmForAutoAttendance2Hours1(Context context) {
+    public void setRepeatingAlarmForAutoAttendance2Hours(Context context) {
 
         sharedObjects = new SharedObjects(context);
 
