@@ -106,22 +106,22 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
 
-            Calendar time1 = Calendar.getInstance();
-            time1.set(Calendar.HOUR_OF_DAY, hour);
-            time1.set(Calendar.MINUTE, min);
-            time1.set(Calendar.SECOND, 0);
-            time1.set(Calendar.MILLISECOND, 0);
-            time1.add(Calendar.MINUTE, -40);
+            Calendar alarmTime = Calendar.getInstance();
+            alarmTime.set(Calendar.HOUR_OF_DAY, hour);
+            alarmTime.set(Calendar.MINUTE, min);
+            alarmTime.set(Calendar.SECOND, 0);
+            alarmTime.set(Calendar.MILLISECOND, 0);
+            alarmTime.add(Calendar.MINUTE, -40);
 
             // The reminder value is parsed but the daily alarm always repeats once a day
             if(!TextUtils.isEmpty(sharedObjects.getServiceData().getReminder_time_after_shift_time())){
                 int min_int = Integer.parseInt(sharedObjects.getServiceData().getReminder_time_after_shift_time());
                 TimeUnit.MINUTES.toMillis(min_int);
             }
-            amDaily.setRepeating(AlarmManager.RTC_WAKEUP, time1.getTimeInMillis(),
+            amDaily.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),
                     TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS), piDaily);
 
-            Log.e("Alarm daily ", "set : " + time1.getTime());
+            Log.e("Alarm daily ", "set : " + alarmTime.getTime());
 
             ComponentName receiver = new ComponentName(context, BootReceiver.class);
             PackageManager pm = context.getPackageManager();
@@ -188,25 +188,25 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
 
-            Calendar time1 = Calendar.getInstance();
-            time1.set(Calendar.HOUR_OF_DAY, hour);
-            time1.set(Calendar.MINUTE, min);
-            time1.set(Calendar.SECOND, 0);
-            time1.set(Calendar.MILLISECOND, 0);
-            time1.add(Calendar.MINUTE, -10);
+            Calendar alarmTime = Calendar.getInstance();
+            alarmTime.set(Calendar.HOUR_OF_DAY, hour);
+            alarmTime.set(Calendar.MINUTE, min);
+            alarmTime.set(Calendar.SECOND, 0);
+            alarmTime.set(Calendar.MILLISECOND, 0);
+            alarmTime.add(Calendar.MINUTE, -10);
 
             // Repeat interval in millis, 30 minutes unless configured
-            long mins = 1800000L;
+            long repeatIntervalMillis = 1800000L;
 
             if(!TextUtils.isEmpty(sharedObjects.getServiceData().getReminder_time_after_shift_time())){
                 int min_int = Integer.parseInt(sharedObjects.getServiceData().getReminder_time_after_shift_time());
-                mins = TimeUnit.MINUTES.toMillis(min_int);
+                repeatIntervalMillis = TimeUnit.MINUTES.toMillis(min_int);
             }
 
-            amForAutoAttendance.setRepeating(AlarmManager.RTC_WAKEUP, time1.getTimeInMillis(),
-                    mins, piForAutoAttendance);
+            amForAutoAttendance.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),
+                    repeatIntervalMillis, piForAutoAttendance);
 
-            Log.e("Alarm ", "set : " + time1.getTime());
+            Log.e("Alarm ", "set : " + alarmTime.getTime());
 
             ComponentName receiver = new ComponentName(context, BootReceiver.class);
             PackageManager pm = context.getPackageManager();
@@ -258,17 +258,17 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
 
-            Calendar time1 = Calendar.getInstance();
-            time1.set(Calendar.HOUR_OF_DAY, hour);
-            time1.set(Calendar.MINUTE, min);
-            time1.set(Calendar.SECOND, 0);
-            time1.set(Calendar.MILLISECOND, 0);
-            time1.add(Calendar.MINUTE, -30);
+            Calendar alarmTime = Calendar.getInstance();
+            alarmTime.set(Calendar.HOUR_OF_DAY, hour);
+            alarmTime.set(Calendar.MINUTE, min);
+            alarmTime.set(Calendar.SECOND, 0);
+            alarmTime.set(Calendar.MILLISECOND, 0);
+            alarmTime.add(Calendar.MINUTE, -30);
 
-            amForAutoAttendance2Hours.setRepeating(AlarmManager.RTC_WAKEUP, time1.getTimeInMillis(),
+            amForAutoAttendance2Hours.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(),
                     1800000L, piForAutoAttendance2Hours);
 
-            Log.e("Alarm 2 hrs", "set : " + time1.getTime());
+            Log.e("Alarm 2 hrs", "set : " + alarmTime.getTime());
 
             ComponentName receiver = new ComponentName(context, BootReceiver.class);
             PackageManager pm = context.getPackageManager();
