@@ -494,13 +494,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Intent intent = new Intent(context, AlarmReceiver.class);
         mPendingIntent = PendingIntent.getBroadcast(context, ALARM_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Calendar cal = Calendar.getInstance();
-
-        long currentTimeInMillis = cal.getTimeInMillis();
-        long calendarTimeInMillis = calendar.getTimeInMillis();
-
         mAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                calendarTimeInMillis,
+                calendar.getTimeInMillis(),
                 RepeatTime, mPendingIntent);
 
 

@@ -108,12 +108,10 @@ public class MyWorker extends Worker {
 
                                 mCurrentLocation = location;
 
-                                String str = mCurrentLocation.getLatitude() + "--" + mCurrentLocation.getLongitude();
-                                Log.e("Location Ser worker: ", str);
+                                Log.e("Location Ser worker: ", mCurrentLocation.getLatitude() + "--" + mCurrentLocation.getLongitude());
 
                                 stopLocationUpdates();
 
-                                arrOffices.size();
                                 mLocationDone.countDown();
 
                                 break;
