@@ -322,9 +322,6 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
                 new Intent(context, AlarmReceiverOld.class),
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Calendar.getInstance().getTimeInMillis();
-        calendar.getTimeInMillis();
-
         /*
          * Inexact repeating alarm: delivery times are not guaranteed,
          * the system may batch it with other alarms to save battery.
