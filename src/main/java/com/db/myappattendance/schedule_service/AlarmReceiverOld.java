@@ -40,7 +40,7 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
         Log.e("Alarm rec ", "Called ");
         sharedObjects=new SharedObjects(context);
         if(intent.hasExtra(AppConstants.INTENT_SERVICE) && !TextUtils.isEmpty(sharedObjects.preferencesEditor.getPreference(AppConstants.STATUS)) && sharedObjects.preferencesEditor.getPreference(AppConstants.STATUS).equalsIgnoreCase(AppConstants.STATUS_LOGIN)) {
-        if(intent.getStringExtra(AppConstants.INTENT_SERVICE).equalsIgnoreCase((AppConstants.INTENT_SERVICE_DAILY_ALARM))){
+        if(intent.getStringExtra(AppConstants.INTENT_SERVICE).equalsIgnoreCase(AppConstants.INTENT_SERVICE_DAILY_ALARM)){
         if(isCalledDaily){
             isCalledDaily=false;
             new Handler().postDelayed(new Runnable() {
@@ -50,7 +50,7 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
                 }
             }, 10000);
         }
-    }else if(intent.getStringExtra(AppConstants.INTENT_SERVICE).equalsIgnoreCase((AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE))){
+    }else if(intent.getStringExtra(AppConstants.INTENT_SERVICE).equalsIgnoreCase(AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE)){
             if(isCalled){
                 isCalled=false;
                 intent = new Intent(context, MyAppJobService.class);
@@ -64,7 +64,7 @@ public class AlarmReceiverOld extends WakefulBroadcastReceiver {
                     }
                 }, 10000);
             }
-        }else if(intent.getStringExtra(AppConstants.INTENT_SERVICE).equalsIgnoreCase((AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE_2_HOURS))){
+        }else if(intent.getStringExtra(AppConstants.INTENT_SERVICE).equalsIgnoreCase(AppConstants.INTENT_SERVICE_AUTO_ATTENDANCE_2_HOURS)){
             if(isCalled2Hours){
                 isCalled2Hours=false;
                 intent = new Intent(context, MyAppJob2HoursService.class);
