@@ -30,10 +30,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                     NotificationManagerCompat.from(context).cancel(AppConstants.AutoService.notifyIDAutoAttendanceLeave);
 
-                    Intent intent1 = new Intent(context, ApplyLeaveActivity.class);
-                    intent1.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent applyLeaveIntent = new Intent(context, ApplyLeaveActivity.class);
+                    applyLeaveIntent.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                    applyLeaveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(applyLeaveIntent);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -50,10 +50,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                     NotificationManagerCompat.from(context).cancel(AppConstants.AutoService.notifyIDAutoAttendanceLeave);
 
-                    Intent intent1 = new Intent(context, AttendanceActivity.class);
-                    intent1.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent attendanceIntent = new Intent(context, AttendanceActivity.class);
+                    attendanceIntent.putExtra(AppConstants.FROM_NOTIFICATION, AppConstants.FROM_NOTIFICATION);
+                    attendanceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(attendanceIntent);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
