@@ -152,8 +152,8 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
                 @Override
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v;
-                    ManagerLeaveHistoryBean.Result contact = (ManagerLeaveHistoryBean.Result) cb.getTag();
-                    contact.setChecked(cb.isChecked());
+                    ManagerLeaveHistoryBean.Result leave = (ManagerLeaveHistoryBean.Result) cb.getTag();
+                    leave.setChecked(cb.isChecked());
                     list.get(position).setChecked(cb.isChecked());
 
                     if (onItemCheckListener != null) {
@@ -274,8 +274,8 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
 
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (singleStudent.isChecked()) i++;
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (leave.isChecked()) i++;
 
         }
 
@@ -289,8 +289,8 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
 
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (singleStudent.isChecked()) leaveIds = leaveIds+singleStudent.getLeave_id()+",";
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (leave.isChecked()) leaveIds = leaveIds+leave.getLeave_id()+",";
 
         }
 
@@ -301,8 +301,8 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
     public void selectAllLeave() {
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (!singleStudent.isChecked()) singleStudent.setChecked(true);
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (!leave.isChecked()) leave.setChecked(true);
 
         }
 
@@ -313,8 +313,8 @@ public class PendingARAdapter extends RecyclerView.Adapter<PendingARAdapter.View
     public void unSelectAllLeave() {
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (singleStudent.isChecked()) singleStudent.setChecked(false);
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (leave.isChecked()) leave.setChecked(false);
 
         }
 

@@ -168,8 +168,8 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
                 @Override
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v;
-                    ManagerLeaveHistoryBean.Result contact = (ManagerLeaveHistoryBean.Result) cb.getTag();
-                    contact.setChecked(cb.isChecked());
+                    ManagerLeaveHistoryBean.Result leave = (ManagerLeaveHistoryBean.Result) cb.getTag();
+                    leave.setChecked(cb.isChecked());
                     list.get(position).setChecked(cb.isChecked());
 
                     if (onItemCheckListener != null) {
@@ -287,8 +287,8 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
 
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (singleStudent.isChecked()) i++;
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (leave.isChecked()) i++;
 
         }
 
@@ -302,8 +302,8 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
 
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (singleStudent.isChecked()) leaveIds = leaveIds+singleStudent.getLeave_id()+",";
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (leave.isChecked()) leaveIds = leaveIds+leave.getLeave_id()+",";
 
         }
 
@@ -314,8 +314,8 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
     public void selectAllLeave() {
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (!singleStudent.isChecked()) singleStudent.setChecked(true);
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (!leave.isChecked()) leave.setChecked(true);
 
         }
 
@@ -326,8 +326,8 @@ public class PendingLeaveAdapter extends RecyclerView.Adapter<PendingLeaveAdapte
     public void unSelectAllLeave() {
         for (int j = 0; j < list.size(); j++) {
 
-            ManagerLeaveHistoryBean.Result singleStudent = list.get(j);
-            if (singleStudent.isChecked()) singleStudent.setChecked(false);
+            ManagerLeaveHistoryBean.Result leave = list.get(j);
+            if (leave.isChecked()) leave.setChecked(false);
 
         }
 
