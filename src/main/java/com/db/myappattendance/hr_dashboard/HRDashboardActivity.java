@@ -331,14 +331,14 @@ public class HRDashboardActivity extends NavigationDrawer {
         // icon, approve or reject dismiss it.
         dialogArea.setCancelable(false);
 
-        Window wmlp = dialogArea.getWindow();
-        WindowManager.LayoutParams layoutParams = wmlp.getAttributes();
+        Window window = dialogArea.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.CENTER;
         // The blur flag is cleared and a dim of 0.80 is applied, darkening the screen behind the
         // popup without blurring it.
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         layoutParams.dimAmount = 0.80f;
-        wmlp.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
 
         dialogArea.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // This sets the soft-input mode of the activity's window, not the dialog's, keeping the
@@ -391,17 +391,17 @@ public class HRDashboardActivity extends NavigationDrawer {
 
         // From and to dates are compared after conversion to DATE_FORMAT, so two times on the same
         // day count as equal and the from block is hidden, leaving only the to date.
-        String strBFromDate = SharedObjects.convertDateFormat(bean.getFrom_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
-        String strBToDate = SharedObjects.convertDateFormat(bean.getTo_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
-        if (strBFromDate.equalsIgnoreCase(strBToDate)) {
+        String strFromDate = SharedObjects.convertDateFormat(bean.getFrom_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
+        String strToDate = SharedObjects.convertDateFormat(bean.getTo_date(), AppConstants.DATE_TIME_FORMAT_CLOCK_IN, AppConstants.DATE_FORMAT);
+        if (strFromDate.equalsIgnoreCase(strToDate)) {
             llFromDate.setVisibility(View.GONE);
         } else {
             llFromDate.setVisibility(View.VISIBLE);
         }
         // Each converted date must split on "-" into at least three parts with a numeric middle
         // part, or the indexing and parseInt below throw and the dialog is never shown.
-        String[] fromDate = strBFromDate.split("-");
-        String[] toDate = strBToDate.split("-");
+        String[] fromDate = strFromDate.split("-");
+        String[] toDate = strToDate.split("-");
 
         txtFromDate.setText(fromDate[0]);
         // The first part goes on its own line; the middle part becomes a month name through
@@ -505,12 +505,12 @@ public class HRDashboardActivity extends NavigationDrawer {
         loginInfo = sharedObjects.getUserInfo();
         txtUserName.setText(loginInfo.getDisplay_name());
 
-        MenuItem monu = navigationView.getMenu().findItem(R.id.nav_mis);
-        SpannableString s = new SpannableString(monu.getTitle());
+        MenuItem mis = navigationView.getMenu().findItem(R.id.nav_mis);
+        SpannableString s = new SpannableString(mis.getTitle());
         // Restyles the whole nav_mis title with TextAppearance44 by spanning from 0 to the title's
         // length.
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
-        monu.setTitle(s);
+        mis.setTitle(s);
 
         if (!TextUtils.isEmpty(loginInfo.getPhoto())) {
             // A stored photo string is turned into a bitmap by AppConstants.getUserImage; an empty
