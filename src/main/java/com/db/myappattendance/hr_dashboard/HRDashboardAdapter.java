@@ -157,13 +157,13 @@ public class HRDashboardAdapter extends RecyclerView.Adapter<HRDashboardAdapter.
         return temp;
     }
 
-    private String getLeaveDuration(String leaveStatus) {
+    private String getLeaveDuration(String duration) {
         String temp = "";
-        if (leaveStatus.equalsIgnoreCase("f")) {
+        if (duration.equalsIgnoreCase("f")) {
             temp = "Full Day";
-        } else if (leaveStatus.equalsIgnoreCase("sh")) {
+        } else if (duration.equalsIgnoreCase("sh")) {
             temp = "Second Half";
-        } else if (leaveStatus.equalsIgnoreCase("fh")) {
+        } else if (duration.equalsIgnoreCase("fh")) {
             temp = "First Half";
         }
         return temp;

@@ -190,8 +190,8 @@ public class ApprovedARAdapter extends RecyclerView.Adapter<ApprovedARAdapter.Vi
                 ContextCompat.getColor(context, R.color.warmGreyTwo) : 0;
     }
 
-    private String getLeaveDuration(String status) {
-        return status.equalsIgnoreCase("f") ? "Full Day" : status.equalsIgnoreCase("sh") ? "Second Half" : status.equalsIgnoreCase("fh") ? "First Half" : "";
+    private String getLeaveDuration(String duration) {
+        return duration.equalsIgnoreCase("f") ? "Full Day" : duration.equalsIgnoreCase("sh") ? "Second Half" : duration.equalsIgnoreCase("fh") ? "First Half" : "";
     }
 
     public ManagerLeaveHistoryBean.Result getItem(int index) {

@@ -195,8 +195,8 @@ public class CancelARAdapter extends RecyclerView.Adapter<CancelARAdapter.ViewHo
                     ContextCompat.getColor(context, R.color.warmGreyTwo) : 0;
         }
 
-        private String getLeaveDuration(String status) {
-            return status.equalsIgnoreCase("f") ? "Full Day" : status.equalsIgnoreCase("sh") ? "Second Half" : status.equalsIgnoreCase("fh") ? "First Half" : "";
+        private String getLeaveDuration(String duration) {
+            return duration.equalsIgnoreCase("f") ? "Full Day" : duration.equalsIgnoreCase("sh") ? "Second Half" : duration.equalsIgnoreCase("fh") ? "First Half" : "";
         }
 
         public ManagerLeaveHistoryBean.Result getItem(int index) {

@@ -161,15 +161,15 @@ public class CancelLeaveMainAdapter extends RecyclerView.Adapter<CancelLeaveMain
     }
 
     private int getColoredStatus(String status) {
-        int resId = 0;
+        int color = 0;
         if (status.equalsIgnoreCase("Cancel") || status.equalsIgnoreCase("Rejected") || status.equalsIgnoreCase("Cancellation request")) {
-            resId = ContextCompat.getColor(context, R.color.tomato);
+            color = ContextCompat.getColor(context, R.color.tomato);
         } else if (status.equalsIgnoreCase("Approved")) {
-            resId = ContextCompat.getColor(context, R.color.greenBlue);
+            color = ContextCompat.getColor(context, R.color.greenBlue);
         } else if (status.equalsIgnoreCase("Pending")) {
-            resId = ContextCompat.getColor(context, R.color.warmGreyTwo);
+            color = ContextCompat.getColor(context, R.color.warmGreyTwo);
         }
-        return resId;
+        return color;
     }
 
     private String getLeaveDuration(String strDuration) {
