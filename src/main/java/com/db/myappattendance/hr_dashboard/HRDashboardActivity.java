@@ -151,10 +151,9 @@ public class HRDashboardActivity extends NavigationDrawer {
                             SharedObjects.showAuthAlertDialog(sharedObjects, HRDashboardActivity.this, getString(R.string.auth_failed));
                         }
                     } else if (response.isSuccessful()) {
-                        JSONObject object = null;
                         // The body is read twice: once as a JSONObject only to compare the status
                         // field, then again through Gson into the HRDashboard bean.
-                        object = new JSONObject(response.body().toString());
+                        JSONObject object = new JSONObject(response.body().toString());
 
                         if (object.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                             HRDashboard hrDashboard = new Gson().fromJson(response.body().toString(), HRDashboard.class);
@@ -242,8 +241,7 @@ public class HRDashboardActivity extends NavigationDrawer {
                             SharedObjects.showAuthAlertDialog(sharedObjects, HRDashboardActivity.this, getString(R.string.auth_failed));
                         }
                     } else if (response.isSuccessful()) {
-                        JSONObject object = null;
-                        object = new JSONObject(response.body().toString());
+                        JSONObject object = new JSONObject(response.body().toString());
                         if (object.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                             // getCompOff opens its own spinner, so the user sees a second spinner
                             // while the list reloads.
@@ -291,8 +289,7 @@ public class HRDashboardActivity extends NavigationDrawer {
                             SharedObjects.showAuthAlertDialog(sharedObjects, HRDashboardActivity.this, getString(R.string.auth_failed));
                         }
                     } else if (response.isSuccessful()) {
-                        JSONObject object = null;
-                        object = new JSONObject(response.body().toString());
+                        JSONObject object = new JSONObject(response.body().toString());
                         if (object.getString(AppConstants.ResponseStatus.status).equals(AppConstants.ResponseStatus.status_1)) {
                             getCompOff();
                         } else {

@@ -91,9 +91,7 @@ public class PendingLeaveFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-
-        view = inflater.inflate(R.layout.fragment_manage_leave_pending, container, false);
+        View view = inflater.inflate(R.layout.fragment_manage_leave_pending, container, false);
 
         // The logged-in user is read once per view creation, before any click can start a request.
         sharedObjects = new SharedObjects(getActivity());
@@ -436,8 +434,7 @@ public class PendingLeaveFragment extends Fragment {
      * be cancelled with back or an outside tap.
      */
     public void showLeaveActionDialog(String msg, final ManagerLeaveHistoryBean.Result bean) {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.mipmap.ic_launcher_app);
         builder.setCancelable(true)
                 .setNegativeButton(getString(R.string.reject), new DialogInterface.OnClickListener() {
@@ -515,8 +512,7 @@ public class PendingLeaveFragment extends Fragment {
      * A simple alert with a single OK button; it cannot be dismissed with back or an outside tap.
      */
     public void showAlertDialog(String msg) {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.mipmap.ic_launcher_app);
         builder.setMessage(msg)
                 .setCancelable(false)
