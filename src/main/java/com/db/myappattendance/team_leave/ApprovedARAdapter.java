@@ -75,8 +75,7 @@ public class ApprovedARAdapter extends RecyclerView.Adapter<ApprovedARAdapter.Vi
         // create a new view
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.itemview_manage_ar_approved, parent, false);
-        ApprovedARAdapter.ViewHolder viewHolder = new ApprovedARAdapter.ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ApprovedARAdapter.ViewHolder(itemLayoutView);
     }
 
     @Override

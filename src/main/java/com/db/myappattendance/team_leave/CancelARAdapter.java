@@ -76,8 +76,7 @@ public class CancelARAdapter extends RecyclerView.Adapter<CancelARAdapter.ViewHo
             // create a new view
             View itemLayoutView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.itemview_manage_ar_cancel, parent, false);
-            CancelARAdapter.ViewHolder viewHolder = new CancelARAdapter.ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new CancelARAdapter.ViewHolder(itemLayoutView);
         }
 
         @Override

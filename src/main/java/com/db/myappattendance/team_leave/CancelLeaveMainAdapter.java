@@ -38,8 +38,7 @@ public class CancelLeaveMainAdapter extends RecyclerView.Adapter<CancelLeaveMain
     @Override
     public CancelLeaveMainAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_manage_leave_main, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
