@@ -116,7 +116,7 @@ public class AddFieldActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 22: location settings resolution request
-        if (requestCode == 22) {
+        if (requestCode == MyLocationManager.REQUEST_CHECK_SETTINGS) {
             switch (resultCode) {
                 case RESULT_OK:
                     myLocationManager.startLocation(AddFieldActivity.this);

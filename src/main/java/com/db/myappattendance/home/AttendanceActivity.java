@@ -1631,7 +1631,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check for the integer request code originally supplied to startResolutionForResult().
-        if (requestCode == 22) {
+        if (requestCode == MyLocationManager.REQUEST_CHECK_SETTINGS) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     AppConstants.USER_DISAGREE_LOCATION = false;

@@ -304,7 +304,7 @@ public class UpdateOfficeActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 22: location settings request
-        if (requestCode == 22) {
+        if (requestCode == MyLocationManager.REQUEST_CHECK_SETTINGS) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     // All required changes were successfully made

@@ -347,7 +347,7 @@ public class MyHomeActivity extends NavigationDrawer implements OnMapReadyCallba
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 22) {
+        if (requestCode == MyLocationManager.REQUEST_CHECK_SETTINGS) {
             switch (resultCode) {
                 case RESULT_OK:
                     // All required changes were successfully made

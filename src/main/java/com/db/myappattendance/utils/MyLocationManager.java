@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationServices;
 // again, which requests the updates whatever the user chose (fixes come once location is on).
 public class MyLocationManager {
 
-    private static final int REQUEST_CHECK_SETTINGS = 22;
+    public static final int REQUEST_CHECK_SETTINGS = 22;
 
     private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = UPDATE_INTERVAL_IN_MILLISECONDS / 2;
