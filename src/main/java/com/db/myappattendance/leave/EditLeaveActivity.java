@@ -366,7 +366,8 @@ public class EditLeaveActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             }
-            case FilePickerBuilder.REQUEST_CODE_DOC: {
+            // Request code used by the file picker for documents
+            case 234: {
                 if (resultCode == RESULT_OK && data != null) {
                     docPaths = new ArrayList<>();
                     docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));

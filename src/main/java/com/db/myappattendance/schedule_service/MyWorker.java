@@ -112,6 +112,7 @@ public class MyWorker extends Worker {
 
                                 stopLocationUpdates();
 
+                                arrOffices.size();
                                 mLocationDone.countDown();
 
                                 break;
